@@ -1,0 +1,184 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+public class Image {
+	private Object handle;
+	/**
+	 * Shared image with a null handle, returned by getNullImage().
+	 */
+	private static Image NULL_IMAGE = new Image(null);
+	/**
+	 * Images registered by name with register(), looked up with findByName().
+	 */
+	private static Hashtable imageCache = new Hashtable();
+	
+    private static boolean supported = true;
+
+	Image() {
+	}
+    
+    private Image(Object handle) {
+		this.handle = handle;
+    }
+
+	/**
+	 * The handle comes from the driver of the engine at construction time.
+	 */
+	private Image(int width, int height, int type) {
+		Driver gl = Engine.getInstance().getDriver();
+		this.handle = gl.createImage(width, height, type);
+    }
+
+	/**
+	 * @param alpha
+	 */
+	public void setAlpha(byte alpha) {
+	}
+
+	/**
+	 * @param id
+	 * @return the registered image, or null
+	 */
+	public static Image findByName(String id) {
+		return (Image) imageCache.get(id);
+	}
+	
+	public static Image create(int width, int height, int type) {
+		return new Image(width, height, type);
+	}
+	
+	/**
+	 * @return an image without handle
+	 */
+	public static Image createPlaceholder(String url) {
+		// The url is not used; the image has no handle until one is set.
+		return new Image(null);
+	}
+
+	public int getCharsWidth(char[] source, int begin, int len) {
+		Driver gl = Engine.getInstance().getDriver();
+		return gl.getCharsWidth(handle, source, begin, len);
+	}
+
+	/**
+	 * @return the width of the string
+	 */
+	public int loadByName(String name) {
+		Driver gl = Engine.getInstance().getDriver();
+		return gl.getStringWidth(handle, name);
+	}
+	
+	/**
+	 * @param text
+	 * @return the width of the first length characters of the text
+	 */
+	public int getStringWidth(String text, int offset, int length) {
+		Driver gl = Engine.getInstance().getDriver();
+		// The offset is ignored: the text is measured from index 0 for length characters, so
+		// length must not exceed text.length().
+		return gl.getStringWidth(handle, text.substring(0, length));
+	}
+	
+	/**
+	 * Get the width in pixel of a character
+	 * @param ch 
+	 * @return the width
+	 */
+	public int getCharWidth(char ch) {
+		Driver gl = Engine.getInstance().getDriver();
+		return gl.getCharWidth(handle, ch);		
+	}
+	
+	/**
+	 * @return the image height
+	 */
+	public int getHeight() {
+		Driver gl = Engine.getInstance().getDriver();
+		return gl.getImageHeight(handle);
+	}
+	
+	/**
+	 * @return the image width
+	 */
+	public int getWidth() {
+		Driver gl = Engine.getInstance().getDriver();
+		return gl.getImageWidth(handle);
+	}
+	
+	public int getFrameCount() {
+		Driver gl = Engine.getInstance().getDriver();
+		return gl.getFrameCount(handle);
+	}
+	
+	public int getFrameIndex() {
+		Driver gl = Engine.getInstance().getDriver();
+		return gl.getFrameIndex(handle);
+	}
+
+	void drawText(final Painter graphics, char[] source, int offset, int length, int x, int y) {
+	}
+
+	public static boolean isAnimated() {
+		// Always false, whatever the image.
+		return false;
+	}
+
+	public static boolean isLoaded() {
+		// Always false, whatever the image.
+		return false;
+	}
+
+	public static boolean isSupported() {
+		return supported;
+	}
+
+	public static Image getNullImage() {			
+		return NULL_IMAGE;
+	}
+	
+	/**
+	 * @param name
+	 * @param frames
+	 * @param pixels
+	 * @param alphas
+	 * @param font
+	 */
+	public static Image register(String name, Page frames, int[] pixels, int[] alphas, String font) {
+		// A later register() with the same name replaces the cached image.
+		Image image = new PixelImage(frames, pixels, alphas, font);
+		imageCache.put(name, image);
+		return image;
+	}
+	
+	/**
+	 * @param input
+	 * @throws IOException always
+	 */
+	public static Image load(final InputStream input) throws IOException {
+		throw new IOException("Unsupported operation");
+	}
+	
+	public boolean equals(Object image) {
+		// Throws NullPointerException on null. Height is not compared, and hashCode is not
+		// overridden to match.
+		if (image.getClass()==this.getClass()) {
+			Image other = (Image) image;
+			if (other.getWidth()==this.getWidth() 
+				&& other.getFrameCount()==this.getFrameCount() 
+				&& other.getFrameIndex()==this.getFrameIndex()) {
+				return true;
+			} else {
+				return false;
+			}
+		} else {
+			return false;
+		}
+	}
+
+	final Object getHandle() {
+		return handle;
+	}
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import com.zenrivo.controller.AppController;
+
+/**
+ * Decodes loaded bytes into a picture, optionally trims frames, and posts it as button image slot
+ * 2.
+ */
+final class ImageLoadHandler2 implements ByteCallback {
+    private final FormBuilder owner;
+    private final LoaderArgs args;
+    private final String key;
+    private final Target target;
+
+    ImageLoadHandler2(FormBuilder owner, LoaderArgs args, String key, Target target) {
+        this.owner = owner;
+        this.args = args;
+        this.key = key;
+        this.target = target;
+    }
+
+    public final void onBytesLoaded(byte[] bytes) {
+        // Null bytes mean nothing arrived, so nothing is posted.
+        if (bytes == null) return;
+        try {
+            Picture loaderImage = Picture.decodeBytes(bytes, 0, bytes.length);
+            // Argument 1 is a save flag, 2 is a frame slice, and 3 is a tail slice. Each one is
+            // read only if enough arguments exist.
+            if (args.size() >= 2) {
+                if (args.getFlag(1)) {
+                    RmsCache.getInstance().saveToRecordStore(key);
+                }
+                if (args.size() >= 3) {
+                    loaderImage = loaderImage.getFrameSlice(args.getInt(2));
+                    if (args.size() >= 4) {
+                        loaderImage = loaderImage.getFrameSliceTail(args.getInt(3));
+                    }
+                }
+            }
+            FormBuilder.postButtonUpdate(owner, target, loaderImage, 2);
+            return;
+        } catch (Throwable t) {
+            AppController.getInstance().handleError();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.zenrivo.controller.AppController;
+
+/**
+ * Same as the slot-2 loader, but the result is posted to button image slot 3.
+ */
+final class ImageLoadHandler3 implements ByteCallback {
+    private final FormBuilder owner;
+    private final LoaderArgs args;
+    private final String key;
+    private final Target target;
+
+    ImageLoadHandler3(FormBuilder owner, LoaderArgs args, String key, Target target) {
+        this.owner = owner;
+        this.args = args;
+        this.key = key;
+        this.target = target;
+    }
+
+    public final void onBytesLoaded(byte[] bytes) {
+        // Null bytes are ignored without reporting an error.
+        if (bytes == null) return;
+        try {
+            Picture loaderImage = Picture.decodeBytes(bytes, 0, bytes.length);
+            // Arguments are positional. Index 1 is the save flag, index 2 the frame, and index 3
+            // the tail frame, each used only when present.
+            if (args.size() >= 2) {
+                if (args.getFlag(1)) {
+                    RmsCache.getInstance().saveToRecordStore(key);
+                }
+                if (args.size() >= 3) {
+                    loaderImage = loaderImage.getFrameSlice(args.getInt(2));
+
+                    if (args.size() >= 4) {
+
+                        loaderImage = loaderImage.getFrameSliceTail(args.getInt(3));
+
+                    }
+                }
+            }
+            FormBuilder.postButtonUpdate(owner, target, loaderImage, 3);
+            return;
+        } catch (Throwable t) {
+            AppController.getInstance().handleError();
+        }
+    }
+}

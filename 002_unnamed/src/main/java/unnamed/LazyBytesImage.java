@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds encoded bytes and decodes them on demand. The decoded picture may be reclaimed and decoded
+ * again later.
+ */
+public final class LazyBytesImage extends Picture {
+    private byte[] data;
+    /**
+     * A value of -1 means unknown. Once cached, the size no longer triggers a decode.
+     */
+    private int cachedWidth = -1;
+    private int cachedHeight = -1;
+    private boolean flipped = false;
+    private boolean loaded = false;
+    private WeakReference decodedRef;
+
+    private LazyBytesImage(byte[] data) {
+        super(null);
+        this.data = data;
+    }
+
+    public static LazyBytesImage wrap(byte[] tempData) {
+        // Fails fast, since decoding later would dereference the data.
+        if (tempData == null) throw new NullPointerException();
+
+        return new LazyBytesImage(tempData);
+    }
+
+    // decodes on demand; the result is only weakly cached
+    private Picture decode() {
+        Picture img = null;
+        if (this.decodedRef != null) {
+            img = (Picture) this.decodedRef.get();
+            if (img != null) {
+                return img;
+            }
+        }
+
+        // The weak reference lets memory pressure drop the decoded picture while the bytes stay
+        // held.
+        img = Picture.decodeBytes(this.data, 0, this.data.length);
+        this.decodedRef = new WeakReference(img);
+        return img;
+    }
+
+    public final Picture getSubImage(int x, int y, int width, int height, boolean flipped) {
+        Picture decoded = this.decode();
+        return decoded.getSubImage(x, y, width, height, flipped);
+    }
+
+    public final Picture getFrame(int idx) {
+        Picture decoded = this.decode();
+        return decoded.getFrame(idx);
+    }
+
+    public final Painter getOwner() {
+        return null;
+    }
+
+    public final int getWidth() {
+        if (this.cachedWidth >= 0) {
+            return this.cachedWidth;
+        } else {
+            Picture decoded = this.decode();
+            this.cachedWidth = decoded.getWidth();
+            return this.cachedWidth;
+        }
+    }
+
+    public final int getHeight() {
+        if (this.cachedHeight >= 0) {
+            return this.cachedHeight;
+        } else {
+            Picture decoded = this.decode();
+            this.cachedHeight = decoded.getHeight();
+            return this.cachedHeight;
+        }
+    }
+
+    protected final void drawTo(Painter g, Object src, int destX, int destY) {
+        Picture decoded = this.decode();
+        decoded.drawTo(g, src, destX, destY);
+    }
+
+    final void fillPixels(int[] buffer, int lineLength, int srcX, int srcY, int srcWidth, int srcHeight) {
+        Picture decoded = this.decode();
+        decoded.fillPixels(buffer, lineLength, srcX, srcY, srcWidth, srcHeight);
+    }
+
+    public final Picture getFrameSlice(int frameId) {
+        Picture decoded = this.decode();
+        return decoded.getFrameSlice(frameId);
+    }
+
+    public final Picture getFrameSliceTail(int frameId) {
+        Picture decoded = this.decode();
+        return decoded.getFrameSliceTail(frameId);
+    }
+
+    public final Picture getSlice(int targetWidth, int targetHeight) {
+        Picture decoded = this.decode();
+        return decoded.getSlice(targetWidth, targetHeight);
+    }
+
+    /**
+     * Edits go to the weakly held decoded copy, so they are lost if it gets reclaimed.
+     */
+    public final void setPixel(int x, int y) {
+        Picture decoded = this.decode();
+        decoded.setPixel(x, y);
+    }
+
+    public final boolean isDynamic() {
+        return false;
+    }
+
+    public final boolean isReady() {
+        Picture decoded = this.decode();
+        this.loaded = decoded.isReady();
+        return this.loaded;
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.zenrivo.controller.Controller;
+
+/**
+ * Receives image bytes for a button and posts the decoded picture to it.
+ */
+final class ResponseCallback implements DataCallback
+{
+    private final JsonArrayData args;
+    private final String cacheKey;
+    private final ButtonItem target;
+    private final FormBuilder owner;
+
+    ResponseCallback(FormBuilder owner,
+                                JsonArrayData args,
+                                String key,
+                                ButtonItem target)
+    {
+        this.owner = owner;
+        this.args = args;
+        this.cacheKey = key;
+        this.target = target;
+    }
+
+    public final void onData(byte[] incoming)
+    {
+        // A null result leaves the button unchanged.
+        if(incoming != null)
+        {
+            try
+            {
+                Picture retrieved = Picture.fromBytes(incoming,0,incoming.length);
+                boolean moveNext = false;
+
+                // args reads index 1 as a flag to keep the cached entry in the record store, index
+                // 2 as a width, index 3 as a height; shorter arrays skip the later steps.
+                if(args.length() >= 2)
+                {
+                    moveNext = args.getBoolean(1);
+                    if(moveNext)
+                    {
+                        RmsCache.getInstance().saveToRecordStore(cacheKey);
+                    }
+
+                    if(args.length() >= 3)
+                    {
+                        int width = args.getInt(2);
+                        retrieved = retrieved.scaleToWidth(width);
+
+                        if(args.length() >= 4)
+                        {
+                            int height = args.getInt(3);
+                            // Height scaling applies to the image already scaled to width.
+                            retrieved = retrieved.scaleToHeight(height);
+                        }
+                    }
+                }
+
+                FormBuilder.postButtonUpdate(owner,target, retrieved,1);
+            }
+            catch(Throwable ui)
+            {
+                Controller.getInstance().reportError();
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+/**
+ * This is a holder class for the implementation of a singleton pattern.
+ * SingletonHolder.getInstance() will return the same static reference to the
+ * actual singleton instance.
+ *
+ */
+public class SingletonHolder
+{
+	/**
+	 * The static reference to the singleton instance
+	 */
+	private static SingletonHolder instance;
+
+	/**
+	 * Built eagerly when the class loads, so getInstance never returns null unless setInstance is
+	 * passed null.
+	 */
+	static
+	{
+		instance = new SingletonHolder();
+	}
+
+	/**
+	 * Protected so a subclass can be installed with setInstance to supply other requests.
+	 */
+	protected SingletonHolder()
+	{
+	}
+
+	/**
+	 * Returns the reference to the singleton instance
+	 * @return the reference to the singleton instance
+	 */
+	public static SingletonHolder getInstance()
+	{
+		return instance;
+	}
+
+	/**
+	 * Replaces the held singleton instance
+	 * @param newInstance the instance to hold
+	 */
+	public static void setInstance(SingletonHolder newInstance)
+	{
+		instance = newInstance;
+	}
+
+	/**
+	 * Returns a new request object.
+	 * @return a new request object
+	 */
+	public Request createRequest()
+	{
+		return new DefaultRequest();
+	}
+	
+}
