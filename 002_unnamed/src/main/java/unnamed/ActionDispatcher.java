@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.zenrivo.controller.Controller;
+import com.zenrivo.controller.SplashController;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * in the order plat_req, plat_req_c, new_page, dispose, exit, minimize, alert, media, back,
  * submit, and an action with none of these keys is ignored.
  */
-final class ActionDispatcher implements ActionHandler
+final class ActionDispatcher implements ActionHandler, RequestOwner
 {
     private final FormBuilder owner;
 
@@ -23,98 +23,98 @@ final class ActionDispatcher implements ActionHandler
     {
         int key = context.getSource().getId();
         // Actions are looked up on the page that is current when the event is handled, so the cast
-        // requires that page to be a Page.
-        Page prepared = (Page) PageManager.getInstance().getCurrentPage();
-        JsonData nextAction = prepared.getAction(key);
+        // requires that page to be a Form.
+        Form prepared = (Form) ScreenStack.getInstance().peek();
+        Attributes nextAction = prepared.getAction(key);
 
         // Each branch except alert and media dismisses an open dialog first, so a dialog never
         // stays over the page or request that follows.
         if(nextAction.has("plat_req"))
         {
-            if(owner.dialog != null && owner.dialog.isShown())
+            if(owner.container != null && owner.container.isShowing())
             {
-                owner.dialog.dismiss();
+                owner.container.close();
             }
 
             try
             {
                 String url = nextAction.getString("plat_req");
-                Controller.getInstance().platformRequest(url);
+                SplashController.getInstance().openUrl(url);
                 return;
             }
-            catch(JsonDataException err)
+            catch(FormParseException err)
             {
-                Controller.getInstance().showError(err.getMessage());
+                SplashController.getInstance().showError(err.getMessage());
                 return;
             }
         }
         else if(nextAction.has("plat_req_c"))
         {
-            if(owner.dialog != null && owner.dialog.isShown())
+            if(owner.container != null && owner.container.isShowing())
             {
-                owner.dialog.dismiss();
+                owner.container.close();
             }
 
             try
             {
                 String url = nextAction.getString("plat_req_c");
-                Controller.getInstance().platformRequest(url);
+                SplashController.getInstance().openUrl(url);
                 // Unlike plat_req, this variant exits right after handing the url to the platform.
-                Controller.getInstance().exit();
+                SplashController.getInstance().exitWithAd();
                 return;
             }
-            catch(JsonDataException err)
+            catch(FormParseException err)
             {
-                Controller.getInstance().showError(err.getMessage());
+                SplashController.getInstance().showError(err.getMessage());
                 return;
             }
         }
         else if(nextAction.has("new_page"))
         {
-            if(owner.dialog != null && owner.dialog.isShown())
+            if(owner.container != null && owner.container.isShowing())
             {
-                owner.dialog.dismiss();
+                owner.container.close();
             }
 
             try
             {
                 String url = nextAction.getString("new_page");
-                Controller.getInstance().openPage(url);
+                SplashController.getInstance().openPage(url);
                 return;
             }
-            catch(JsonDataException err)
+            catch(FormParseException err)
             {
-                Controller.getInstance().showError(err.getMessage());
+                SplashController.getInstance().showError(err.getMessage());
                 return;
             }
         }
         else if(nextAction.has("dispose"))
         {
-            if(owner.dialog != null && owner.dialog.isShown())
+            if(owner.container != null && owner.container.isShowing())
             {
-                owner.dialog.dismiss();
+                owner.container.close();
             }
 
             return;
         }
         else if(nextAction.has("exit"))
         {
-            if(owner.dialog != null && owner.dialog.isShown())
+            if(owner.container != null && owner.container.isShowing())
             {
-                owner.dialog.dismiss();
+                owner.container.close();
             }
 
-            Controller.getInstance().exit();
+            SplashController.getInstance().exitWithAd();
             return;
         }
         else if(nextAction.has("minimize"))
         {
-            if(owner.dialog != null && owner.dialog.isShown())
+            if(owner.container != null && owner.container.isShowing())
             {
-                owner.dialog.dismiss();
+                owner.container.close();
             }
 
-            Controller.getInstance().minimize();
+            SplashController.getInstance().minimize();
             return;
         }
         else if(nextAction.has("alert"))
@@ -123,73 +123,73 @@ final class ActionDispatcher implements ActionHandler
             {
                 // From here nextAction is the nested alert object, so timeout, style and margin
                 // are read from inside it.
-                nextAction = nextAction.getObject("alert");
-                JsonData alertPanel = nextAction.getObject("dialog");
-                // The new dialog replaces any earlier one in owner.dialog, and later branches
+                nextAction = nextAction.getAttributes("alert");
+                Attributes alertPanel = nextAction.getAttributes("dialog");
+                // The new dialog replaces any earlier one in owner.container, and later branches
                 // dismiss only this one.
-                owner.dialog = FormBuilder.createDialog(owner, alertPanel);
+                owner.container = FormBuilder.buildContainer(owner, alertPanel);
                 
                 // With a timeout the dialog closes itself after that delay; without one it stays
                 // until another action dismisses it.
                 if(nextAction.has("timeout"))
                 {
                     int delay = nextAction.getInt("timeout");
-                    owner.dialog.setTimeout(delay);
-                    owner.dialog.setAutoDismiss(true);
+                    owner.container.setTimeout(delay);
+                    owner.container.setAutoClose(true);
                 }
                 else
                 {
-                    owner.dialog.setAutoDismiss(false);
+                    owner.container.setAutoClose(false);
                 }
 
                 if(nextAction.has("style"))
                 {
-                    JsonData styleState = nextAction.getObject("style");
+                    Attributes styleState = nextAction.getAttributes("style");
                     // A style with an id is resolved from the owner's style sheet; an id the sheet
                     // lacks stops here, leaving margins unset. With no sheet, the inline object is
                     // applied as given.
                     if(styleState.has("id"))
                     {
                         String styleId = styleState.getString("id");
-                        if(FormBuilder.getStyleSheet(owner) != null)
+                        if(FormBuilder.getIdFilter(owner) != null)
                         {
-                            if(!FormBuilder.getStyleSheet(owner).has(styleId))
+                            if(!FormBuilder.getIdFilter(owner).has(styleId))
                             {
                                 return;
                             }
-                            styleState = FormBuilder.getStyleSheet(owner).getObject(styleId);
+                            styleState = FormBuilder.getIdFilter(owner).getAttributes(styleId);
                         }
                     }
-                    FormBuilder.applyStyle(owner, owner.dialog.getContainer(), styleState);
+                    FormBuilder.applyStyleAttributesTo(owner, owner.container.getStyleTarget(), styleState);
                 }
 
                 if(nextAction.has("margin"))
                 {
-                    JsonArrayData measurements = nextAction.getArray("margin");
+                    ValueList measurements = nextAction.getList("margin");
                     // The array order is top, right, bottom, left, as in [4,8,4,8], but setMargins
                     // takes top, bottom, left, right; any length other than 4 falls back to the
                     // defaults.
-                    if(measurements.length() == 4)
+                    if(measurements.size() == 4)
                     {
                         int top = measurements.getInt(0);
                         int right = measurements.getInt(1);
                         int bottom = measurements.getInt(2);
                         int left = measurements.getInt(3);
-                        owner.dialog.setMargins(top,bottom,left,right,false);
+                        owner.container.setMargins(top,bottom,left,right,false);
                     }
                     else
                     {
-                        owner.dialog.applyDefaultMargins();
+                        owner.container.show();
                     }
                 }
                 else
                 {
-                    owner.dialog.applyDefaultMargins();
+                    owner.container.show();
                 }
             }       
-            catch(JsonDataException err)
+            catch(FormParseException err)
             {
-                Controller.getInstance().showError(err.getMessage());
+                SplashController.getInstance().showError(err.getMessage());
             }
 
             return;
@@ -201,19 +201,19 @@ final class ActionDispatcher implements ActionHandler
         }
         else if(nextAction.has("back"))
         {
-            if(owner.dialog != null && owner.dialog.isShown())
+            if(owner.container != null && owner.container.isShowing())
             {
-                owner.dialog.dismiss();
+                owner.container.close();
             }
 
-            FormBuilder.goBack(owner);
+            FormBuilder.restoreForm(owner);
             return;
         }
         else if(nextAction.has("submit"))
         {
-            if(owner.dialog != null && owner.dialog.isShown())
+            if(owner.container != null && owner.container.isShowing())
             {
-                owner.dialog.dismiss();
+                owner.container.close();
             }
             
             try
@@ -224,7 +224,7 @@ final class ActionDispatcher implements ActionHandler
                 if(!submitType.equals("out"))
                 {
                     // send the field values with a request and show the response
-                    nextAction = owner.currentPage.findForm();
+                    nextAction = owner.currentForm.getSubmitInfo();
                     if(nextAction != null)
                     {
                         String baseUrl = nextAction.getString("submit");
@@ -235,33 +235,33 @@ final class ActionDispatcher implements ActionHandler
                         }
                         // Stays null when the form has no fields at all, and then nothing is sent.
                         Hashtable fieldValues = null;
-                        JsonArrayData fields;
+                        ValueList fields;
                         // A fields array limits what is sent to those names, in that order;
                         // without it every field on the page is sent.
                         if(nextAction.has("fields"))
                         {
-                            fields = nextAction.getArray("fields");
+                            fields = nextAction.getList("fields");
                             if(fields != null)
                             {
                                 fieldValues = new Hashtable();
-                                for(int i=0; i<fields.length(); i++)
+                                for(int i=0; i<fields.size(); i++)
                                 {
                                     String name = fields.getString(i);
                                     Object field = prepared.getField(name);
 
                                     String value = null;
-                                    if(field instanceof TextInput)
+                                    if(field instanceof TextField)
                                     {
-                                        value = ((TextInput)field).getText();
+                                        value = ((TextField)field).getText();
                                     }
-                                    else if(field instanceof ChoiceInput)
+                                    else if(field instanceof ListBox)
                                     {
-                                        value = ((ChoiceInput)field).getText();
+                                        value = ((ListBox)field).getText();
                                     }
-                                    else if(field instanceof ValueInput)
+                                    else if(field instanceof NumberField)
                                     {
                                         // Numeric inputs are sent as their decimal text.
-                                        value = ((ValueInput)field).getValue() + "";
+                                        value = ((NumberField)field).getValue() + "";
                                     }
 
                                     // Name-to-value pairs: a field of another type, or a missing
@@ -284,17 +284,17 @@ final class ActionDispatcher implements ActionHandler
                                     String val = null;
                                     Object formField = prepared.getField(id);
 
-                                    if(formField instanceof TextInput)
+                                    if(formField instanceof TextField)
                                     {
-                                        val = ((TextInput)formField).getText();
+                                        val = ((TextField)formField).getText();
                                     }
-                                    else if(formField instanceof ChoiceInput)
+                                    else if(formField instanceof ListBox)
                                     {
-                                        val = ((ChoiceInput)formField).getText();
+                                        val = ((ListBox)formField).getText();
                                     }
-                                    else if(formField instanceof ValueInput)
+                                    else if(formField instanceof NumberField)
                                     {
-                                        val = ((ValueInput)formField).getValue() + "";
+                                        val = ((NumberField)formField).getValue() + "";
                                     }
                                     fieldValues.put(id,val);
                                 }
@@ -306,43 +306,43 @@ final class ActionDispatcher implements ActionHandler
                         if(fieldValues != null)
                         {
                             TextResponseCallback callback = new TextResponseCallback(this);
-                            ErrorCallback err = new ErrorCallback(this);
-                            RequestManager.getInstance().send(baseUrl,fieldValues, method, callback,err);
+                            ErrorMessageHandler err = new ErrorMessageHandler(this);
+                            NetworkManager.getInstance().request(baseUrl,fieldValues, method, callback,err);
                         }
                     }                
                 }
                 else
                 {
                     // append the field values to the url and open it on the platform
-                    nextAction = prepared.findForm();
+                    nextAction = prepared.getSubmitInfo();
                     if(nextAction != null)
                     {
                         String baseUrl = nextAction.getString("submit");
                         Hashtable fieldValues = null;
-                        JsonArrayData fields;
+                        ValueList fields;
                         if(nextAction.has("fields"))
                         {
-                            fields = nextAction.getArray("fields");
+                            fields = nextAction.getList("fields");
                             if(fields != null)
                             {
                                 fieldValues = new Hashtable();
-                                for(int i=0; i<fields.length(); i++)
+                                for(int i=0; i<fields.size(); i++)
                                 {
                                     String name = fields.getString(i);
-                                    Object field = owner.currentPage.getField(name);
+                                    Object field = owner.currentForm.getField(name);
 
                                     String value = null;
-                                    if(field instanceof TextInput)
+                                    if(field instanceof TextField)
                                     {
-                                        value = ((TextInput)field).getText();
+                                        value = ((TextField)field).getText();
                                     }
-                                    else if(field instanceof ChoiceInput)
+                                    else if(field instanceof ListBox)
                                     {
-                                        value = ((ChoiceInput)field).getText();
+                                        value = ((ListBox)field).getText();
                                     }
-                                    else if(field instanceof ValueInput)
+                                    else if(field instanceof NumberField)
                                     {
-                                        value = ((ValueInput)field).getValue() + "";
+                                        value = ((NumberField)field).getValue() + "";
                                     }
 
                                     fieldValues.put(name,value);
@@ -363,17 +363,17 @@ final class ActionDispatcher implements ActionHandler
                                     String val = null;
                                     Object formField = prepared.getField(id);
 
-                                    if(formField instanceof TextInput)
+                                    if(formField instanceof TextField)
                                     {
-                                        val = ((TextInput)formField).getText();
+                                        val = ((TextField)formField).getText();
                                     }
-                                    else if(formField instanceof ChoiceInput)
+                                    else if(formField instanceof ListBox)
                                     {
-                                        val = ((ChoiceInput)formField).getText();
+                                        val = ((ListBox)formField).getText();
                                     }
-                                    else if(formField instanceof ValueInput)
+                                    else if(formField instanceof NumberField)
                                     {
-                                        val = ((ValueInput)formField).getValue() + "";
+                                        val = ((NumberField)formField).getValue() + "";
                                     }
                                     fieldValues.put(id,val);
                                 }
@@ -410,7 +410,7 @@ final class ActionDispatcher implements ActionHandler
                             }
                             
                             String url = buff.toString();
-                            Controller.getInstance().platformRequest(url);
+                            SplashController.getInstance().openUrl(url);
                         }
                     }
                 }
@@ -418,7 +418,7 @@ final class ActionDispatcher implements ActionHandler
             }
             catch(Throwable t)
             {
-                Controller.getInstance().showError(t.getMessage());
+                SplashController.getInstance().showError(t.getMessage());
             }
             
             return;

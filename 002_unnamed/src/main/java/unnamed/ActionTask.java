@@ -4,9 +4,9 @@ final class ActionTask implements Runnable {
 	private final FormBuilder org;
 	private final int action;
 	private final Button buttonComponent;
-	private final Page frames;
+	private final Picture frames;
 
-	ActionTask(FormBuilder org, int action, Button buttonComponent, Page frames) {
+	ActionTask(FormBuilder org, int action, Button buttonComponent, Picture frames) {
 		this.org = org;
 		this.action = action;
 		this.buttonComponent = buttonComponent;

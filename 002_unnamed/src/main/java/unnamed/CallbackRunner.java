@@ -15,7 +15,7 @@ final class CallbackRunner implements Runnable
     public final void run()
     {
         // Must run on the event loop's dispatch thread; any other caller gets an exception.
-        if(EventLoop.get().isDispatchThread())
+        if(Platform.getInstance().isDispatchThread())
         {
             if(EventDispatcher.getTargets(owner) instanceof ActionHandler[])
             {

@@ -8,7 +8,7 @@ package unnamed;
  * Use the <code>isChecked()</code> method to interrogate its state.
  * </p>
  */
-public final class CheckBox extends Control {
+public final class CheckBox extends Button {
 
 	private boolean selectState = false;
 
@@ -16,7 +16,7 @@ public final class CheckBox extends Control {
 		this(caption, null);
 	}
 
-	private CheckBox(final String caption, final Bitmap image) {
+	private CheckBox(final String caption, final Picture image) {
 		super(caption, image);
 		setName("CheckBox");
 	}
@@ -56,12 +56,12 @@ public final class CheckBox extends Control {
 
 	public final void accept(final Painter canvas) {
 		final AbstractRenderer r = Skin.getInstance().getRenderer();
-		r.paint(canvas, this);
+		r.paintIcon(canvas, this);
 	}
 
 	protected final Dimensions measurePreferred() {
 		final AbstractRenderer r = Skin.getInstance().getRenderer();
-		return r.getPreferredSize(this);
+		return r.getPreferredSizeWithPadding(this);
 	}
 
 	protected final String describe() {
@@ -75,7 +75,7 @@ public final class CheckBox extends Control {
 		if( (r = Skin.getInstance().getRenderer()) instanceof ComponentRenderer ) {
 			final Object [] images = null;
 			if (null != null) {
-				return super.getAvailableWidth() - ((Bitmap) images[selectState ? 1 : 0]).getWidth();
+				return super.getAvailableWidth() - ((Picture) images[selectState ? 1 : 0]).getWidth();
 			}
 		}
 		return super.getAvailableWidth() - (getPaddingLeft() + getPaddingRight());

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import com.zenrivo.controller.Controller;
+import com.zenrivo.controller.SplashController;
 
-final class CommandDispatcher implements CommandListener {
+final class CommandDispatcher implements CommandListener, RequestOwner {
 	private final FormBuilder screen;
-	private final Params parser;
+	private final Attributes parser;
 
 	/**
 	 * @param screen 
 	 * @param parser 
 	 */
-	CommandDispatcher(FormBuilder screen, Params parser) {
+	CommandDispatcher(FormBuilder screen, Attributes parser) {
 		this.screen = screen;
 		this.parser = parser;
 	}
@@ -30,9 +30,9 @@ final class CommandDispatcher implements CommandListener {
 			}
 			try {
 				String url = parser.getString("plat_req");
-				Controller.getInstance().openUrl(url);
-			} catch (ControllerException e) {
-				Controller.getInstance().showError(e.getMessage());
+				SplashController.getInstance().openUrl(url);
+			} catch (FormParseException e) {
+				SplashController.getInstance().showError(e.getMessage());
 			}
 		} else if (this.parser.has("plat_req_c")) {
 			if (screen.container!=null && screen.container.isShowing()) {
@@ -40,11 +40,11 @@ final class CommandDispatcher implements CommandListener {
 			}
 			try {
 				String url = parser.getString("plat_req_c");
-				Controller.getInstance().openUrl(url);
+				SplashController.getInstance().openUrl(url);
 				// Exits right after opening the URL, which is what sets this apart from plat_req.
-				Controller.getInstance().exit();
-			} catch (ControllerException e) {
-				Controller.getInstance().showError(e.getMessage());
+				SplashController.getInstance().exitWithAd();
+			} catch (FormParseException e) {
+				SplashController.getInstance().showError(e.getMessage());
 			}
 		} else if (this.parser.has("new_page")) {
 			if (screen.container!=null && screen.container.isShowing()) {
@@ -52,9 +52,9 @@ final class CommandDispatcher implements CommandListener {
 			}
 			try {
 				String url = parser.getString("new_page");
-				Controller.getInstance().openPage(url);
-			} catch (ControllerException e) {
-				Controller.getInstance().showError(e.getMessage());
+				SplashController.getInstance().openPage(url);
+			} catch (FormParseException e) {
+				SplashController.getInstance().showError(e.getMessage());
 			}
 			
 		} else {
@@ -67,17 +67,17 @@ final class CommandDispatcher implements CommandListener {
 				if (screen.container!=null && screen.container.isShowing()) {
 					screen.container.close();
 				}
-				Controller.getInstance().exit();
+				SplashController.getInstance().exitWithAd();
 			} else if (this.parser.has("minimize")) {
 				if (screen.container!=null && screen.container.isShowing()) {
 					screen.container.close();
 				}
-				Controller.getInstance().minimize();
+				SplashController.getInstance().minimize();
 			} else if (this.parser.has("alert")) {
 				try {
-					Params style;
-					Params parser = this.parser.getParams("alert");
-					Params temp = parser.getParams("dialog");
+					Attributes style;
+					Attributes parser = this.parser.getAttributes("alert");
+					Attributes temp = parser.getAttributes("dialog");
 					// The new container replaces any previous one without closing it.
 					screen.container = FormBuilder.buildContainer(screen, temp);
 					if (parser.has("timeout")) {
@@ -90,7 +90,7 @@ final class CommandDispatcher implements CommandListener {
 						screen.container.setAutoClose(false);
 					}
 					if (parser.has("style")) {
-						style = parser.getParams("style");
+						style = parser.getAttributes("style");
 						if (style.has("id")) {
 							String id = style.getString("id");
 							// When an id filter exists, an id not found in it ends the command, so
@@ -100,7 +100,7 @@ final class CommandDispatcher implements CommandListener {
 									return;
 								}
 								// The style is replaced by the filtered style for that id.
-								style = FormBuilder.getIdFilter(screen).getParams(id);
+								style = FormBuilder.getIdFilter(screen).getAttributes(id);
 							}
 						}
 						FormBuilder.applyStyleAttributesTo(screen, screen.container.getStyleTarget(), style);
@@ -125,8 +125,8 @@ final class CommandDispatcher implements CommandListener {
 					} else {
 						screen.container.show();
 					}
-				} catch (ControllerException e) {
-					Controller.getInstance().showError(e.getMessage());
+				} catch (FormParseException e) {
+					SplashController.getInstance().showError(e.getMessage());
 				}
 			} else if (this.parser.has("media")) {
 				// media commands are not handled here
@@ -141,7 +141,7 @@ final class CommandDispatcher implements CommandListener {
 				}
 				try {
 					String displayMode = parser.getString("submit");
-					Params submitData = null;
+					Attributes submitData = null;
 					// Any mode other than "out" sends the fields through the network with success
 					// and failure handlers.
 					if ( !displayMode.equals("out") ) {
@@ -168,8 +168,8 @@ final class CommandDispatcher implements CommandListener {
 										String text = null;
 										if (field instanceof TextField) {
 											text = ((TextField) field).getText();
-										} else if (field instanceof ChoiceField) {
-											text = ((ChoiceField) field).getText();
+										} else if (field instanceof ListBox) {
+											text = ((ListBox) field).getText();
 										} else if (field instanceof NumberField) {
 											text = "" + ((NumberField) field).getValue();
 										}
@@ -189,8 +189,8 @@ final class CommandDispatcher implements CommandListener {
 										Object field = screen.currentForm.getField(name);
 										if (field instanceof TextField) {
 											text = ((TextField) field).getText();
-										} else if (field instanceof ChoiceField) {
-											text = ((ChoiceField) field).getText();
+										} else if (field instanceof ListBox) {
+											text = ((ListBox) field).getText();
 										} else if (field instanceof NumberField) {
 											text = "" + ((NumberField) field).getValue();
 										}
@@ -201,9 +201,9 @@ final class CommandDispatcher implements CommandListener {
 							
 							// Nothing is sent when the form has no fields.
 							if (headers!=null) {				
-								SuccessHandler success = new SuccessHandler(this);
-								FailureHandler failure = new FailureHandler(this);
-								Network.getInstance().send(url, headers, method, success, failure);
+								DataToStringHandler success = new DataToStringHandler(this);
+								ErrorMessageHandler failure = new ErrorMessageHandler(this);
+								NetworkManager.getInstance().request(url, headers, method, success, failure);
 							}
 						}
 					} else {
@@ -224,8 +224,8 @@ final class CommandDispatcher implements CommandListener {
 										String text = null;
 										if (field instanceof TextField) {
 											text = ((TextField) field).getText();
-										} else if (field instanceof ChoiceField) {
-											text = ((ChoiceField) field).getText();
+										} else if (field instanceof ListBox) {
+											text = ((ListBox) field).getText();
 										} else if (field instanceof NumberField) {
 											text = "" + ((NumberField) field).getValue();
 										}
@@ -243,8 +243,8 @@ final class CommandDispatcher implements CommandListener {
 										Object field = screen.currentForm.getField(name);
 										if (field instanceof TextField) {
 											text = ((TextField) field).getText();
-										} else if (field instanceof ChoiceField) {
-											text = ((ChoiceField) field).getText();
+										} else if (field instanceof ListBox) {
+											text = ((ListBox) field).getText();
 										} else if (field instanceof NumberField) {
 											text = "" + ((NumberField) field).getValue();
 										}
@@ -281,13 +281,13 @@ final class CommandDispatcher implements CommandListener {
 									buffer.append(UrlEncoder.encode(value));
 								}
 								String query = buffer.toString();
-								Controller.getInstance().openUrl(query);
+								SplashController.getInstance().openUrl(query);
 							}
 							
 						}
 					}
 				} catch (Throwable e) {
-					Controller.getInstance().showError(e.getMessage());
+					SplashController.getInstance().showError(e.getMessage());
 				}
 			}
 		}

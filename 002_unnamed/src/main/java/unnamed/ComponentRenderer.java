@@ -1,28 +1,28 @@
 package unnamed;
 
-public final class ComponentRenderer extends AbstractRenderer implements Painter2 {
-  private Bitmap[] icons = null;
+public final class ComponentRenderer extends AbstractRenderer {
+  private Picture[] icons = null;
   private boolean attachRenderer = true;
 
   public final void accept(Component component) {
     if (this.attachRenderer) {
-      if (component instanceof Button) {
-        ((Button)component).setRenderer(this);
+      if (component instanceof Label) {
+        ((Label)component).setRenderer(this);
       }
 
     }
   }
 
-  public final void paint(Painter painter, Target target) {
-    this.paintLabel(painter, target, target.getPicture(), (Bitmap)null, 0);
+  public final void paint(Painter painter, Label target) {
+    this.paintLabel(painter, target, target.getPicture(), (Picture)null, 0);
   }
 
-  public final void paintIcon(Painter painter, Target target) {
+  public final void paintIcon(Painter painter, Label target) {
     Style style = target.getStyle();
     int size = style.getFont().getHeight();
     // The label is indented by one font height, leaving the leading space where the check box is
     // painted.
-    this.paintLabel(painter, target, target.getPicture(), (Bitmap)null, size);
+    this.paintLabel(painter, target, target.getPicture(), (Picture)null, size);
     painter.setColor(style.getForeground());
     int background = style.getBackground();
     int boxWidth = scale(12.0F, 16.0F, size);
@@ -64,8 +64,8 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
     // Box and check mark are drawn relative to (x, y). Line 71 undoes the translation so later
     // painting is not shifted.
     painter.translate(x, y);
-    painter.fillBox(background, borderColor, left + 1, top + 1, boxWidth - 2, boxHeight - 1, false);
-    painter.fillRoundRect(left, top, boxWidth, boxHeight, 5, 5);
+    painter.drawPixels(background, borderColor, left + 1, top + 1, boxWidth - 2, boxHeight - 1, false);
+    painter.drawRoundRect(left, top, boxWidth, boxHeight);
     // The check mark is drawn twice: first shifted one pixel down in a fixed colour, then in the
     // saved painter colour. Each translate is undone and the colour restored before returning.
     if (target.isChecked()) {
@@ -88,10 +88,10 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
     int cornerY = scale(13.921746F, 16.0F, height);
     int innerX = scale(5.8675723F, 16.0F, width);
     int innerY = scale(11.0F, 16.0F, height);
-    painter.drawPolyline(startX, startY, cornerX, cornerY, innerX, innerY);
+    painter.fillTriangle(startX, startY, cornerX, cornerY, innerX, innerY);
     int endX = scale(14.38995F, 16.0F, width);
     int endY = scale(0.0F, 16.0F, height);
-    painter.drawPolyline(endX, endY, cornerX, cornerY, innerX, innerY);
+    painter.fillTriangle(endX, endY, cornerX, cornerY, innerX, innerY);
   }
 
   /**
@@ -105,18 +105,18 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
     return scaled - (float)truncated > 0.5F ? truncated + 1 : truncated;
   }
 
-  public final void paintButton(Painter painter, Button button) {
-    this.paintLabel(painter, button, button.getIcon(), (Bitmap)null, 0);
+  public final void paintButton(Painter painter, Label button) {
+    this.paintLabel(painter, button, button.getIcon(), (Picture)null, 0);
   }
 
-  public final Dimensions getPreferredSize(Target target) {
-    Bitmap[] images = new Bitmap[]{target.getIcon(), target.getDisabledIcon(), target.getPressedIcon()};
-    return computeSize(target, images, (Bitmap)null);
+  public final Dimensions getPreferredSize(Label target) {
+    Picture[] images = new Picture[]{target.getIcon(), target.getDisabledIcon(), target.getPressedIcon()};
+    return computeSize(target, images, (Picture)null);
   }
 
-  public final Dimensions getPreferredSizeWithPadding(Target target) {
-    Bitmap[] images = new Bitmap[]{target.getIcon(), target.getDisabledIcon(), target.getPressedIcon()};
-    Dimensions size = computeSize(target, images, (Bitmap)null);
+  public final Dimensions getPreferredSizeWithPadding(Label target) {
+    Picture[] images = new Picture[]{target.getIcon(), target.getDisabledIcon(), target.getPressedIcon()};
+    Dimensions size = computeSize(target, images, (Picture)null);
     int fontHeight = target.getStyle().getFont().getHeight();
     size.setHeight(Math.max(fontHeight, size.getHeight()));
     // This adds room for the font-height check box and a gap beside the label, and keeps the
@@ -125,9 +125,9 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
     return size;
   }
 
-  public final Dimensions getButtonPreferredSize(Button button) {
-    Bitmap[] images = new Bitmap[]{button.getIcon()};
-    return computeSize(button, images, (Bitmap)null);
+  public final Dimensions getButtonPreferredSize(Label button) {
+    Picture[] images = new Picture[]{button.getIcon()};
+    return computeSize(button, images, (Picture)null);
   }
 
   /**
@@ -135,13 +135,13 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
    * place them side by side, so widths add. Insets are added only to a non-zero dimension, so an
    * empty button measures 0x0.
    */
-  private static Dimensions computeSize(Button button, Bitmap[] images, Bitmap leadingIcon) {
+  private static Dimensions computeSize(Label button, Picture[] images, Picture leadingIcon) {
     int width = 0;
     int height = 0;
     Style style = button.getStyle();
     int gap = button.getGap();
 
-    Bitmap image;
+    Picture image;
     int index;
     for(index = 0; index < images.length; ++index) {
       if ((image = images[index]) != null) {
@@ -374,7 +374,7 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
    * A leading icon replaces the passed indent with its own width plus the gap. Alignment and text
    * position are mirrored for right-to-left before use.
    */
-  private void paintLabel(Painter painter, Button button, Bitmap icon, Bitmap leadingIcon, int indent) {
+  private void paintLabel(Painter painter, Label button, Picture icon, Picture leadingIcon, int indent) {
     this.paintBackground(painter, button);
     int gap = button.getGap();
     String text = button.getText();
@@ -407,7 +407,7 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
 
     int x = button.getX() + button.getStyle().getInset(button.isRightToLeft(), 1) + indent;
     int y = button.getY() + button.getStyle().getInset(false, 0);
-    int horizontal = mirrorAlignment(button, button.getIconAlignment());
+    int horizontal = mirrorAlignment(button, button.getAlignment());
     int position = mirrorAlignment(button, button.getTextPosition());
     if (horizontal == 1) {
       switch(position) {
@@ -524,7 +524,7 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
    * Text alignment 0 places the text at the top. Alignment 4 centres it on the icon height.
    * Anything else uses the caller's centre offset.
    */
-  private int drawAlignedText(Painter painter, Button button, String text, int x, int y, int centerOffset, int iconHeight, int available, int textHeight, int indent) {
+  private int drawAlignedText(Painter painter, Label button, String text, int x, int y, int centerOffset, int iconHeight, int available, int textHeight, int indent) {
     switch(button.getTextAlignment()) {
     case 0:
       return this.drawText(painter, button, text, x, y, available);
@@ -535,7 +535,7 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
     }
   }
 
-  private int drawText(Painter painter, Button button, String text, int x, int y, int available) {
+  private int drawText(Painter painter, Label button, String text, int x, int y, int available) {
     Style style = button.getStyle();
     int painterWidth = painter.getWidth();
     int painterHeight = painter.getHeight();
@@ -814,21 +814,21 @@ public final class ComponentRenderer extends AbstractRenderer implements Painter
   }
 
   public final void activate(Component component) {
-    if (component instanceof Button) {
-      Button button;
+    if (component instanceof Label) {
+      Label button;
       // Only buttons that are both focusable and pressable become active.
-      if ((button = (Button)component).isFocusable() && button.isPressable()) {
-        ((Button)component).setActive(this.getHost(), true);
+      if ((button = (Label)component).isFocusable() && button.isPressable()) {
+        ((Label)component).setActive(this.getHost(), true);
       }
 
     }
   }
 
   public final void deactivate(Component component) {
-    if (component instanceof Button) {
-      Button button;
+    if (component instanceof Label) {
+      Label button;
       // Only clipped buttons are reset.
-      if ((button = (Button)component).isClipped()) {
+      if ((button = (Label)component).isClipped()) {
         button.reset();
       }
 

@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.zenrivo.controller.AppController;
+import com.zenrivo.controller.SplashController;
 
-final class DataToStringHandler implements DataListener {
+final class DataToStringHandler implements ByteCallback {
 	DataToStringHandler(RequestOwner owner) {
 	}
 
 	public final void onData(byte[] data) {
 		final String html = new String(data);
-		AppController.getInstance().handleText(html);
+		SplashController.getInstance().handleResponse(html);
 	}
 }

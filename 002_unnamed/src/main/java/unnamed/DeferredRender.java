@@ -6,12 +6,12 @@ package unnamed;
 final class DeferredRender implements Runnable {
 	private final FormBuilder org;
 	private final Label component;
-	private final Page root;
+	private final Picture root;
 
 	/**
 	 * @param org 
 	 */
-	DeferredRender(FormBuilder org, Label component, Page root) {
+	DeferredRender(FormBuilder org, Label component, Picture root) {
 		this.org = org;
 		this.component = component;
 		this.root = root;
@@ -22,7 +22,7 @@ final class DeferredRender implements Runnable {
 	 */
 	public final void run() {
 		// The label is updated before the refresh, so the refresh shows the new page.
-		component.update(root);
+		component.setIcon(root);
 		org.currentForm.refresh();
 	}
 }

@@ -20,13 +20,13 @@ final class DispatchTask implements Runnable {
 	private static int idleCount = 0;
 	
 	// filter dispatch
-	private Filter filter;
+	private Form filter;
 
 	// transition dispatch
 	private Renderable renderable;
 	private boolean replacing;
 
-	public DispatchTask(final Filter filter, final Renderable renderable, final boolean isRemove) {
+	public DispatchTask(final Form filter, final Renderable renderable, final boolean isRemove) {
 		this.filter = filter;
 		this.renderable = renderable;
 		this.replacing = isRemove;
@@ -52,7 +52,7 @@ final class DispatchTask implements Runnable {
 				return;
 			} else {
 				// transition dispatch is special
-				final Transition t = (Transition) filter;
+				final Dialog t = (Dialog) filter;
 
 				// wait as long as the source is still transitioning out
 				while (!t.isReady()) {

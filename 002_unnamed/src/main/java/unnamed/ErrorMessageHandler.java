@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.zenrivo.controller.AppController;
+import com.zenrivo.controller.SplashController;
 
 final class ErrorMessageHandler implements ErrorHandler {
 	ErrorMessageHandler(RequestOwner owner) {
 	}
 
 	public final void onError(String em) {
-		AppController.getInstance().log(em);
+		SplashController.getInstance().log(em);
 	}
 }

@@ -4,12 +4,12 @@ package unnamed;
  * FormBuilder - Constructs UI forms from parsed form descriptions
  * Single shared instance
  */
-public final class FormBuilder {
+public final class FormBuilder implements RequestOwner {
 
     private static FormBuilder instance = null;
 
-    static Panel buildContainer(FormBuilder formBuilder, Attributes containerAttrs) throws FormParseException {
-        Panel container = new Panel();
+    static Dialog buildContainer(FormBuilder formBuilder, Attributes containerAttrs) throws FormParseException {
+        Dialog container = new Dialog();
 
         if (containerAttrs.has("layout")) {
             int layoutType = containerAttrs.getInt("layout");
@@ -30,7 +30,7 @@ public final class FormBuilder {
                 container.setLayoutType(layoutType);
                 int w = containerAttrs.getInt("lay_w");
                 int h = containerAttrs.getInt("lay_h");
-                container.setLayout(new SizedLayout(w, h));
+                container.setLayout(new ScalingLayout(w, h));
             } else if (layoutType == 15) {
                 int c = containerAttrs.getInt("lay_c");
                 int r = containerAttrs.getInt("lay_r");
@@ -68,8 +68,8 @@ public final class FormBuilder {
 
     private Attributes idFilter;
     public Form currentForm;
-    Panel container;
-    private LoaderThread loaderThread;
+    Dialog container;
+    private HttpRequestThread loaderThread;
 
     /**
      * Get the singleton instance of FormBuilder
@@ -86,20 +86,20 @@ public final class FormBuilder {
      * Controller is notified of loading state
      */
     public final void load(String url) {
-        com.zenrivo.controller.Controller.getInstance().showLoading();
+        com.zenrivo.controller.SplashController.getInstance().showLoadingScreen();
 
-        ResourceLoader.getInstance().cancelAll();
+        NetworkManager.getInstance().cancelPending();
 
-        LoadedHandler onLoaded = new LoadedHandler(this);
-        ErrorHandler onError = new ErrorHandler(this);
+        DataToStringHandler onLoaded = new DataToStringHandler(this);
+        ErrorMessageHandler onError = new ErrorMessageHandler(this);
 
-        // cancelAll above only affects the ResourceLoader queue; this also halts the thread from
+        // cancelAll above only affects the NetworkManager queue; this also halts the thread from
         // the previous load() so its handlers cannot fire after the new request starts.
         cancelLoad();
 
         // Keep the returned thread so a later load() or restoreForm can halt it; a second load
         // replaces this reference only after the old thread is cancelled.
-        loaderThread = ResourceLoader.getInstance().loadAsync(url, onLoaded, onError);
+        loaderThread = NetworkManager.getInstance().fetchNow(url, onLoaded, onError);
     }
 
     public final void cancelLoad() {
@@ -108,10 +108,10 @@ public final class FormBuilder {
         if (loaderThread != null && loaderThread.isAlive()) {
             // halt() comes before interrupt() and the field is cleared so the loader's callbacks
             // cannot update this builder once the load is dropped.
-            loaderThread.halt();
+            loaderThread.cancel();
             loaderThread.interrupt();
             loaderThread = null;
-            com.zenrivo.controller.Controller.getInstance().hideLoading();
+            com.zenrivo.controller.SplashController.getInstance().hideLoadingScreen();
         }
     }
 
@@ -134,19 +134,19 @@ public final class FormBuilder {
 
         } catch (FormParseException e) {
             // Show error
-            com.zenrivo.controller.Controller.getInstance().showError(e.getMessage());
+            com.zenrivo.controller.SplashController.getInstance().showError(e.getMessage());
         }
     }
 
     /**
      * Build a Form from root Attributes
      */
-    private Screen buildForm(Attributes root) {
+    private Form buildForm(Attributes root) {
         // Get form attributes
         currentForm = new Form();
         // The form is pushed before its attributes are read, so a parse error still leaves an
         // empty form on the stack and currentForm pointing at it.
-        FormStack.getInstance().push(currentForm);
+        ScreenStack.getInstance().push(currentForm);
 
         try {
             // Handle style URL by loading styles before applying attributes
@@ -156,14 +156,14 @@ public final class FormBuilder {
             // returns a form that may still be empty.
             if (formAttrs.has("style_url")) {
                 StyleLoadCallback callback = new StyleLoadCallback(this, formAttrs);
-                ResourceLoader.getInstance().loadAsync(formAttrs.getString("style_url"), callback, null);
+                NetworkManager.getInstance().fetchNow(formAttrs.getString("style_url"), callback, null);
             } else {
                 applyFormAttributes(formAttrs);
             }
 
         } catch (FormParseException e) {
             // Show error
-            com.zenrivo.controller.Controller.getInstance().showError(e.getMessage());
+            com.zenrivo.controller.SplashController.getInstance().showError(e.getMessage());
         }
         // Returned whether or not the attributes were applied; in the style_url case they may not
         // have been applied yet.
@@ -196,7 +196,7 @@ public final class FormBuilder {
                 currentForm.setLayoutType(layoutType);
                 int w = formAttrs.getInt("lay_w");
                 int h = formAttrs.getInt("lay_h");
-                currentForm.setLayout(new SizedLayout(w, h));
+                currentForm.setLayout(new ScalingLayout(w, h));
             } else if (layoutType == 15) {
                 int c = formAttrs.getInt("lay_c");
                 int r = formAttrs.getInt("lay_r");
@@ -266,13 +266,13 @@ public final class FormBuilder {
             if (labelAttrs.has("img")) {
                 ValueList imgInfo = labelAttrs.getList("img");
                 String url = imgInfo.getString(0);
-                TitleImageTask onLoaded = new TitleImageTask(this, imgInfo, url, titleLabel);
-                TitleImageFailure onError = new TitleImageFailure(this);
+                LabelImageTask onLoaded = new LabelImageTask(this, imgInfo, url, titleLabel);
+                ErrorMessageHandler onError = new ErrorMessageHandler(this);
                 // fetch may return null, and then no thread is started; the image simply never
                 // arrives.
-                Thread fetcherThread = ResourceLoader.getInstance().fetch(url, onLoaded, onError);
+                Thread fetcherThread = NetworkManager.getInstance().load(url, onLoaded, onError);
                 if (fetcherThread != null) {
-                    ResourceLoader.getInstance().start(fetcherThread);
+                    NetworkManager.getInstance().enqueue(fetcherThread);
                 }
             }
             if (labelAttrs.has("style")) {
@@ -350,7 +350,7 @@ public final class FormBuilder {
 
         // The loading indicator is hidden only after everything, including nested components and
         // styles, has been built without an exception.
-        com.zenrivo.controller.Controller.getInstance().hideLoading();
+        com.zenrivo.controller.SplashController.getInstance().hideLoadingScreen();
 
         // The form is drawn through the UI executor rather than directly from the current thread.
         postUpdate();
@@ -361,13 +361,13 @@ public final class FormBuilder {
      * attribute sets, one per item, and an unknown kind adds nothing. A null container means the
      * current form is the parent.
      */
-    private void addItems(ValueList items, Handler container) throws FormParseException {
+    private void addItems(ValueList items, Container container) throws FormParseException {
         // Buttons
         if (items.getString(0).equalsIgnoreCase("buttons")) {
             // Starts at 1 because element 0 is the kind name.
             for (int i = 1; i < items.size(); i++) {
                 Attributes buttonAttrs = items.getAttributes(i);
-                ButtonItem button = new ButtonItem();
+                Button button = new Button();
 
                 if (buttonAttrs.has("text")) {
                     ValueList text = buttonAttrs.getList("text");
@@ -398,29 +398,29 @@ public final class FormBuilder {
                 if (buttonAttrs.has("img")) {
                     ValueList imgInfo = buttonAttrs.getList("img");
                     String url = imgInfo.getString(0);
-                    ButtonImageTask onLoaded = new ButtonImageTask(this, imgInfo, url, button);
+                    ResponseCallback onLoaded = new ResponseCallback(this, imgInfo, url, button);
                     // Button image fetches pass no error handler, unlike label images.
-                    Thread thread = ResourceLoader.getInstance().fetch(url, onLoaded, null);
+                    Thread thread = NetworkManager.getInstance().load(url, onLoaded, null);
                     if (thread != null) {
-                        ResourceLoader.getInstance().start(thread);
+                        NetworkManager.getInstance().enqueue(thread);
                     }
                 }
                 if (buttonAttrs.has("img_s")) {
                     ValueList imgInfo = buttonAttrs.getList("img_s");
                     String url = imgInfo.getString(0);
-                    ButtonSelImageTask onLoaded = new ButtonSelImageTask(this, imgInfo, url, button);
-                    Thread thread = ResourceLoader.getInstance().fetch(url, onLoaded, null);
+                    ImageLoadHandler2 onLoaded = new ImageLoadHandler2(this, imgInfo, url, button);
+                    Thread thread = NetworkManager.getInstance().load(url, onLoaded, null);
                     if (thread != null) {
-                        ResourceLoader.getInstance().start(thread);
+                        NetworkManager.getInstance().enqueue(thread);
                     }
                 }
                 if (buttonAttrs.has("img_p")) {
                     ValueList imgInfo = buttonAttrs.getList("img_p");
                     String url = imgInfo.getString(0);
-                    ButtonPressedImageTask onLoaded = new ButtonPressedImageTask(this, imgInfo, url, button);
-                    Thread thread = ResourceLoader.getInstance().fetch(url, onLoaded, null);
+                    ImageLoadHandler3 onLoaded = new ImageLoadHandler3(this, imgInfo, url, button);
+                    Thread thread = NetworkManager.getInstance().load(url, onLoaded, null);
                     if (thread != null) {
-                        ResourceLoader.getInstance().start(thread);
+                        NetworkManager.getInstance().enqueue(thread);
                     }
                 }
                 if (buttonAttrs.has("style")) {
@@ -459,7 +459,7 @@ public final class FormBuilder {
                 }
 
                 // Add to the given parent, or to the form if there is none
-                Handler parent = container != null ? container : currentForm;
+                Container parent = container != null ? container : currentForm;
                 // With a border layout (14), blyt_al is required; codes 18 to 22 map to North,
                 // Center, South, West and East. Any other code means the item is never added to
                 // its parent.
@@ -521,10 +521,10 @@ public final class FormBuilder {
                     ValueList imgInfo = labelAttrs.getList("img");
                     String url = imgInfo.getString(0);
                     LabelImageTask onLoaded = new LabelImageTask(this, imgInfo, url, label);
-                    LabelImageFailure onError = new LabelImageFailure(this);
-                    Thread fetcherThread = ResourceLoader.getInstance().fetch(url, onLoaded, onError);
+                    ErrorMessageHandler onError = new ErrorMessageHandler(this);
+                    Thread fetcherThread = NetworkManager.getInstance().load(url, onLoaded, onError);
                     if (fetcherThread != null) {
-                        ResourceLoader.getInstance().start(fetcherThread);
+                        NetworkManager.getInstance().enqueue(fetcherThread);
                     }
                 }
 
@@ -557,7 +557,7 @@ public final class FormBuilder {
                 }
 
                 // Add to the given parent, or to the form if there is none
-                Handler parent = container != null ? container : currentForm;
+                Container parent = container != null ? container : currentForm;
                 if (parent.getLayoutType() == 14) {
                     int borderLayoutConstant = labelAttrs.getInt("blyt_al");
                     if (borderLayoutConstant == 21) {
@@ -647,7 +647,7 @@ public final class FormBuilder {
                 }
 
                 // Add to the given parent, or to the form if there is none
-                Handler parent = container != null ? container : currentForm;
+                Container parent = container != null ? container : currentForm;
                 if (parent.getLayoutType() == 14) {
                     int borderLayoutConstant = textfieldAttrs.getInt("blyt_al");
                     if (borderLayoutConstant == 21) {
@@ -678,7 +678,7 @@ public final class FormBuilder {
                 CheckBox checkbox = new CheckBox();
 
                 if (checkboxAttrs.has("sel")) {
-                    checkbox.setSelected(checkboxAttrs.getBoolean("sel"));
+                    checkbox.setChecked(checkboxAttrs.getBoolean("sel"));
                 }
                 if (checkboxAttrs.has("text")) {
                     ValueList text = checkboxAttrs.getList("text");
@@ -726,7 +726,7 @@ public final class FormBuilder {
                 }
 
                 // Add to the given parent, or to the form if there is none
-                Handler parent = container != null ? container : currentForm;
+                Container parent = container != null ? container : currentForm;
                 if (parent.getLayoutType() == 14) {
                     int borderLayoutConstant = checkboxAttrs.getInt("blyt_al");
                     if (borderLayoutConstant == 21) {
@@ -812,7 +812,7 @@ public final class FormBuilder {
                 }
 
                 // Add to the given parent, or to the form if there is none
-                Handler parent = container != null ? container : currentForm;
+                Container parent = container != null ? container : currentForm;
                 if (parent.getLayoutType() == 14) {
                     int borderLayoutConstant = textareaAttrs.getInt("blyt_al");
                     if (borderLayoutConstant == 21) {
@@ -862,7 +862,7 @@ public final class FormBuilder {
                         childContainer.setLayoutType(layoutType);
                         int w = containerAttrs.getInt("lay_w");
                         int h = containerAttrs.getInt("lay_h");
-                        childContainer.setLayout(new SizedLayout(w, h));
+                        childContainer.setLayout(new ScalingLayout(w, h));
                     } else if (layoutType == 15) {
                         // Same order as the form: lay_c is read first, but rows are passed first
                         // to GridLayout.
@@ -899,7 +899,7 @@ public final class FormBuilder {
                 }
 
                 // Add to the given parent, or to the form if there is none
-                Handler parent = container != null ? container : currentForm;
+                Container parent = container != null ? container : currentForm;
                 if (parent.getLayoutType() == 14) {
                     int borderLayoutConstant = containerAttrs.getInt("blyt_al");
                     if (borderLayoutConstant == 21) {
@@ -923,7 +923,7 @@ public final class FormBuilder {
     /**
      * Apply style attributes to a view
      */
-    private void applyStyleToView(Attributes style, Styleable styleable) throws FormParseException {
+    private void applyStyleToView(Attributes style, Component styleable) throws FormParseException {
         // When an id filter is set, a style with an id is used only if the filter knows that id,
         // and the filter's entry fully replaces the inline style. An unknown id skips all styling
         // for this view.
@@ -978,7 +978,7 @@ public final class FormBuilder {
                     int count = ((Form) styleable).getButtonCount();
 
                     for (int i = 0; i < count; i++) {
-                        ButtonItem button = ((Form) styleable).getButton(i);
+                        Button button = ((Form) styleable).getButton(i);
                         if (usel != null) {
                             applyStyleAttributes(button.getUnselectedStyle(), usel);
                         }
@@ -996,8 +996,8 @@ public final class FormBuilder {
         }
         if (style.has("menu")) {
             Attributes menu = style.getAttributes("menu");
-            if (styleable instanceof Screen) {
-                applyStyleAttributes(((Screen) styleable).getMenu(), menu);
+            if (styleable instanceof Form) {
+                applyStyleAttributes(((Form) styleable).getMenu(), menu);
             }
         }
         if (style.has("sel")) {
@@ -1006,8 +1006,8 @@ public final class FormBuilder {
         }
         if (style.has("pres")) {
             Attributes pressedStyle = style.getAttributes("pres");
-            if (styleable instanceof ButtonItem) {
-                applyStyleAttributes(((ButtonItem) styleable).getPressedStyle(), pressedStyle);
+            if (styleable instanceof Button) {
+                applyStyleAttributes(((Button) styleable).getPressedStyle(), pressedStyle);
             }
         }
     }
@@ -1017,13 +1017,13 @@ public final class FormBuilder {
      */
     private void applyStyleAttributes(Style style, Attributes att) throws FormParseException {
         if (att.has("bgColor")) {
-            style.setBgColor(att.getInt("bgColor"));
+            style.setBackgroundColor(att.getInt("bgColor"));
         }
         if (att.has("fgColor")) {
-            style.setFgColor(att.getInt("fgColor"));
+            style.setForegroundColor(att.getInt("fgColor"));
         }
         if (att.has("bgTrans")) {
-            style.setBgTrans(att.getInt("bgTrans"));
+            style.setTransparency(att.getInt("bgTrans"));
         }
         if (att.has("font")) {
             ValueList font = att.getList("font");
@@ -1047,30 +1047,30 @@ public final class FormBuilder {
                 int fontId = bmfont.getInt(0);
                 switch (fontId) {
                     case 44:
-                        image = com.zenrivo.controller.Controller.fonts.getFont("Lucida_s");
+                        image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_s");
                         break;
                     case 45:
-                        image = com.zenrivo.controller.Controller.fonts.getFont("Lucida");
+                        image = com.zenrivo.controller.SplashController.resources.getFont("Lucida");
                         break;
                     case 46:
-                        image = com.zenrivo.controller.Controller.fonts.getFont("Lucida_l");
+                        image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_l");
                         break;
                 }
             } else if (bmfont.size() == 2) {
                 boolean bold = bmfont.getBoolean(1);
                 if (bold) {
-                    image = com.zenrivo.controller.Controller.fonts.getFont("Lucida_b");
+                    image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_b");
                 } else {
                     int fontId = bmfont.getInt(0);
                     switch (fontId) {
                         case 44:
-                            image = com.zenrivo.controller.Controller.fonts.getFont("Lucida_s");
+                            image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_s");
                             break;
                         case 45:
-                            image = com.zenrivo.controller.Controller.fonts.getFont("Lucida");
+                            image = com.zenrivo.controller.SplashController.resources.getFont("Lucida");
                             break;
                         case 46:
-                            image = com.zenrivo.controller.Controller.fonts.getFont("Lucida_l");
+                            image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_l");
                             break;
                     }
                 }
@@ -1146,9 +1146,9 @@ public final class FormBuilder {
             // The image arrives later through the callback, but the alignment and fill mode below
             // are set right away, before it loads.
             PageLoadCallback pageLoadCallback = new PageLoadCallback(this, bg, url, style);
-            Thread fetcherThread = ResourceLoader.getInstance().fetch(url, pageLoadCallback, null);
+            Thread fetcherThread = NetworkManager.getInstance().load(url, pageLoadCallback, null);
             if (fetcherThread != null) {
-                ResourceLoader.getInstance().start(fetcherThread);
+                NetworkManager.getInstance().enqueue(fetcherThread);
             }
             // Alignment is the third entry; the second entry is only read by the callback.
             if (bg.size() > 2) {
@@ -1192,7 +1192,7 @@ public final class FormBuilder {
             if (border.has("type")) {
                 String type = border.getString("type");
                 if (type.equals("empty")) {
-                    style.setBorder(Borders.empty());
+                    style.setBorder(Border.empty());
                 } else if (type.equals("line")) {
                     // A line border requires thck; the colour defaults to 0 when clr is missing.
                     int thickness = border.getInt("thck");
@@ -1200,7 +1200,7 @@ public final class FormBuilder {
                     if (border.has("clr")) {
                         color = border.getInt("clr");
                     }
-                    style.setBorder(Borders.line(thickness, color));
+                    style.setBorder(Border.line(thickness, color));
                 } else if (type.equals("round")) {
                     int width = border.getInt("w");
                     int height = border.getInt("h");
@@ -1214,14 +1214,14 @@ public final class FormBuilder {
                         // The out flag is passed as the filled argument and defaults to false.
                         filled = border.getBoolean("out");
                     }
-                    style.setBorder(Borders.round(width, height, color, filled));
+                    style.setBorder(Border.createRounded(width, height, color, filled));
                 }
             }
         }
     }
 
     private void postUpdate() {
-        UiExecutor.getInstance().post(new FlushRunnable(this));
+        Platform.getInstance().post(new FlushRunnable(this));
     }
 
     /**
@@ -1251,12 +1251,12 @@ public final class FormBuilder {
         formBuilder.applyFormAttributes(formAtt);
     }
 
-    static void postLabelUpdate(FormBuilder formBuilder, Label label, Icon icon) {
-        UiExecutor.getInstance().post(new DeferredRender(formBuilder, label, icon));
+    static void postLabelUpdate(FormBuilder formBuilder, Label label, Picture icon) {
+        Platform.getInstance().post(new DeferredRender(formBuilder, label, icon));
     }
 
-    static void postButtonUpdate(FormBuilder formBuilder, ButtonItem button, Icon icon, int element) {
-        UiExecutor.getInstance().post(new ActionTask(formBuilder, element, button, icon));
+    static void postButtonUpdate(FormBuilder formBuilder, Button button, Picture icon, int element) {
+        Platform.getInstance().post(new ActionTask(formBuilder, element, button, icon));
     }
 
     static Attributes getIdFilter(FormBuilder formBuilder) {
@@ -1274,10 +1274,10 @@ public final class FormBuilder {
     static void restoreForm(FormBuilder formBuilder) {
         formBuilder.cancelLoad();
         
-        if (!FormStack.getInstance().isEmpty()) {
-            FormStack.getInstance().pop();
-            if (!FormStack.getInstance().isEmpty()) {
-                formBuilder.currentForm = (Form) FormStack.getInstance().peek();
+        if (!ScreenStack.getInstance().isEmpty()) {
+            ScreenStack.getInstance().pop();
+            if (!ScreenStack.getInstance().isEmpty()) {
+                formBuilder.currentForm = (Form) ScreenStack.getInstance().peek();
                 formBuilder.postUpdate();
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /** Represents an iterative sequence of images with associated delays
@@ -31,10 +32,12 @@ public final class FrameSequence
 		running = true;
 	}
 	
-	public static FrameSequence load(final InputStream dataIn)
+	public static FrameSequence load(final InputStream dataIn) throws IOException
 	{
 		AnimationDecoder decoder = new AnimationDecoder();
-		decoder.read(dataIn);
+		if (decoder.read(dataIn) != 0) {
+			throw new IOException("Not a readable GIF");
+		}
 
         // Each endTime holds the running total of delays, so delays 100, 50, 200 give end times
         // 100, 150, 350 and a total of 350.

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class HttpRequestThread extends Thread {
 	private boolean cancelled;
-	private DataListener dataListener;
+	private ByteCallback dataListener;
 	private ErrorHandler errorListener;
 	private Hashtable headers;
 	private String method; // GET or POST
@@ -31,7 +31,7 @@ public final class HttpRequestThread extends Thread {
 	 * @param dataListener Data handler.
 	 * @param errorListener Error handler.
 	 */
-	public HttpRequestThread(final String url, final Hashtable headers, final String method, final DataListener dataListener, final ErrorHandler errorListener) {
+	public HttpRequestThread(final String url, final Hashtable headers, final String method, final ByteCallback dataListener, final ErrorHandler errorListener) {
 		cancelled = false;
 		this.headers = headers;
 		this.url = url;
@@ -50,7 +50,7 @@ public final class HttpRequestThread extends Thread {
 	 * @param dataListener Data handler.
 	 * @param errorListener Error handler.
 	 */
-	public HttpRequestThread(final String url, final Hashtable headers, final String method, final Hashtable postParams, final DataListener dataListener, final ErrorHandler errorListener) {
+	public HttpRequestThread(final String url, final Hashtable headers, final String method, final Hashtable postParams, final ByteCallback dataListener, final ErrorHandler errorListener) {
 		cancelled = false;
 		this.headers = headers;
 		this.url = url;
@@ -324,7 +324,7 @@ public final class HttpRequestThread extends Thread {
 	 * 
 	 * @param con Connection.
 	 */
-	private static void applyCookies(final HttpConnection con)
+	private static void applyCookies(final HttpConnection con) throws IOException
 	{
 		Vector cookies = CookieJar.getInstance().getCookies(null);
 		// Convert cookies into a string.
@@ -347,7 +347,7 @@ public final class HttpRequestThread extends Thread {
 	 * Handle additional HTTP headers here
 	 * as we need fuller access.
 	 */
-	private void handleResponseHeaders(final HttpConnection con) 
+	private void handleResponseHeaders(final HttpConnection con) throws IOException
 	{
 		final String date = con.getHeaderField("Date");
 		int i = 0;

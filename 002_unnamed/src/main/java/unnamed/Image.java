@@ -17,6 +17,8 @@ public class Image {
 	
     private static boolean supported = true;
 
+	private static Image defaultImage;
+
 	Image() {
 	}
     
@@ -28,7 +30,7 @@ public class Image {
 	 * The handle comes from the driver of the engine at construction time.
 	 */
 	private Image(int width, int height, int type) {
-		Driver gl = Engine.getInstance().getDriver();
+		ImageSupport gl = Platform.getInstance().getDriver();
 		this.handle = gl.createImage(width, height, type);
     }
 
@@ -59,15 +61,15 @@ public class Image {
 	}
 
 	public int getCharsWidth(char[] source, int begin, int len) {
-		Driver gl = Engine.getInstance().getDriver();
+		ImageSupport gl = Platform.getInstance().getDriver();
 		return gl.getCharsWidth(handle, source, begin, len);
 	}
 
 	/**
 	 * @return the width of the string
 	 */
-	public int loadByName(String name) {
-		Driver gl = Engine.getInstance().getDriver();
+	public int stringWidth(String name) {
+		ImageSupport gl = Platform.getInstance().getDriver();
 		return gl.getStringWidth(handle, name);
 	}
 	
@@ -75,8 +77,8 @@ public class Image {
 	 * @param text
 	 * @return the width of the first length characters of the text
 	 */
-	public int getStringWidth(String text, int offset, int length) {
-		Driver gl = Engine.getInstance().getDriver();
+	public int stringWidth(String text, int offset, int length) {
+		ImageSupport gl = Platform.getInstance().getDriver();
 		// The offset is ignored: the text is measured from index 0 for length characters, so
 		// length must not exceed text.length().
 		return gl.getStringWidth(handle, text.substring(0, length));
@@ -87,8 +89,8 @@ public class Image {
 	 * @param ch 
 	 * @return the width
 	 */
-	public int getCharWidth(char ch) {
-		Driver gl = Engine.getInstance().getDriver();
+	public int charWidth(char ch) {
+		ImageSupport gl = Platform.getInstance().getDriver();
 		return gl.getCharWidth(handle, ch);		
 	}
 	
@@ -96,7 +98,7 @@ public class Image {
 	 * @return the image height
 	 */
 	public int getHeight() {
-		Driver gl = Engine.getInstance().getDriver();
+		ImageSupport gl = Platform.getInstance().getDriver();
 		return gl.getImageHeight(handle);
 	}
 	
@@ -104,17 +106,17 @@ public class Image {
 	 * @return the image width
 	 */
 	public int getWidth() {
-		Driver gl = Engine.getInstance().getDriver();
+		ImageSupport gl = Platform.getInstance().getDriver();
 		return gl.getImageWidth(handle);
 	}
 	
 	public int getFrameCount() {
-		Driver gl = Engine.getInstance().getDriver();
+		ImageSupport gl = Platform.getInstance().getDriver();
 		return gl.getFrameCount(handle);
 	}
 	
 	public int getFrameIndex() {
-		Driver gl = Engine.getInstance().getDriver();
+		ImageSupport gl = Platform.getInstance().getDriver();
 		return gl.getFrameIndex(handle);
 	}
 
@@ -135,6 +137,16 @@ public class Image {
 		return supported;
 	}
 
+	/**
+	 * @return the system font of default face, style and size
+	 */
+	public static Image getDefault() {
+		if (defaultImage == null) {
+			defaultImage = create(0, 0, 0);
+		}
+		return defaultImage;
+	}
+
 	public static Image getNullImage() {			
 		return NULL_IMAGE;
 	}
@@ -146,7 +158,7 @@ public class Image {
 	 * @param alphas
 	 * @param font
 	 */
-	public static Image register(String name, Page frames, int[] pixels, int[] alphas, String font) {
+	public static Image register(String name, Picture frames, int[] pixels, int[] alphas, String font) {
 		// A later register() with the same name replaces the cached image.
 		Image image = new PixelImage(frames, pixels, alphas, font);
 		imageCache.put(name, image);

@@ -26,7 +26,7 @@ public final class ImageHandler extends ImageSupport {
     }
 
     public final Object decodeStream(InputStream is) throws IOException {
-        MarkableStream markStream = new MarkableStream(is);
+        BufferedInput markStream = new BufferedInput(is);
         // The mark lets the three-byte signature check be undone so the decoder sees the whole
         // stream.
         markStream.mark(10);
@@ -74,7 +74,7 @@ public final class ImageHandler extends ImageSupport {
         // Animated images draw only their current frame.
         if (im instanceof FrameSequence) {
             final FrameSequence oheh = ((FrameSequence) im);
-            final FrameImage fr = oheh.currentFrame();
+            final Picture fr = oheh.currentFrame();
             im = fr.getImage();
         }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.zenrivo.controller.AppController;
+import com.zenrivo.controller.SplashController;
 
 /**
  * Decodes loaded bytes into a picture, optionally trims frames, and posts it as button image slot
@@ -8,18 +8,18 @@ import com.zenrivo.controller.AppController;
  */
 final class ImageLoadHandler2 implements ByteCallback {
     private final FormBuilder owner;
-    private final LoaderArgs args;
+    private final ValueList args;
     private final String key;
-    private final Target target;
+    private final Button target;
 
-    ImageLoadHandler2(FormBuilder owner, LoaderArgs args, String key, Target target) {
+    ImageLoadHandler2(FormBuilder owner, ValueList args, String key, Button target) {
         this.owner = owner;
         this.args = args;
         this.key = key;
         this.target = target;
     }
 
-    public final void onBytesLoaded(byte[] bytes) {
+    public final void onData(byte[] bytes) {
         // Null bytes mean nothing arrived, so nothing is posted.
         if (bytes == null) return;
         try {
@@ -27,7 +27,7 @@ final class ImageLoadHandler2 implements ByteCallback {
             // Argument 1 is a save flag, 2 is a frame slice, and 3 is a tail slice. Each one is
             // read only if enough arguments exist.
             if (args.size() >= 2) {
-                if (args.getFlag(1)) {
+                if (args.getBoolean(1)) {
                     RmsCache.getInstance().saveToRecordStore(key);
                 }
                 if (args.size() >= 3) {
@@ -40,7 +40,7 @@ final class ImageLoadHandler2 implements ByteCallback {
             FormBuilder.postButtonUpdate(owner, target, loaderImage, 2);
             return;
         } catch (Throwable t) {
-            AppController.getInstance().handleError();
+            SplashController.getInstance().handleError();
         }
     }
 }

@@ -1,24 +1,24 @@
 package unnamed;
 
-import com.zenrivo.controller.AppController;
+import com.zenrivo.controller.SplashController;
 
 /**
  * Same as the slot-2 loader, but the result is posted to button image slot 3.
  */
 final class ImageLoadHandler3 implements ByteCallback {
     private final FormBuilder owner;
-    private final LoaderArgs args;
+    private final ValueList args;
     private final String key;
-    private final Target target;
+    private final Button target;
 
-    ImageLoadHandler3(FormBuilder owner, LoaderArgs args, String key, Target target) {
+    ImageLoadHandler3(FormBuilder owner, ValueList args, String key, Button target) {
         this.owner = owner;
         this.args = args;
         this.key = key;
         this.target = target;
     }
 
-    public final void onBytesLoaded(byte[] bytes) {
+    public final void onData(byte[] bytes) {
         // Null bytes are ignored without reporting an error.
         if (bytes == null) return;
         try {
@@ -26,7 +26,7 @@ final class ImageLoadHandler3 implements ByteCallback {
             // Arguments are positional. Index 1 is the save flag, index 2 the frame, and index 3
             // the tail frame, each used only when present.
             if (args.size() >= 2) {
-                if (args.getFlag(1)) {
+                if (args.getBoolean(1)) {
                     RmsCache.getInstance().saveToRecordStore(key);
                 }
                 if (args.size() >= 3) {
@@ -42,7 +42,7 @@ final class ImageLoadHandler3 implements ByteCallback {
             FormBuilder.postButtonUpdate(owner, target, loaderImage, 3);
             return;
         } catch (Throwable t) {
-            AppController.getInstance().handleError();
+            SplashController.getInstance().handleError();
         }
     }
 }

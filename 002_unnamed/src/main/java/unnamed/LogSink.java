@@ -1,14 +1,14 @@
 package unnamed;
 
-import com.zenrivo.controller.AppController;
+import com.zenrivo.controller.SplashController;
 
 /**
  * Forwards log messages to the app controller. The owner argument is unused.
  */
-final class LogSink implements Logger {
+final class LogSink extends Logger {
     LogSink(ActionDispatcher owner) {}
 
     public final void log(String message) {
-        AppController.getInstance().log(message);
+        SplashController.getInstance().log(message);
     }
 }

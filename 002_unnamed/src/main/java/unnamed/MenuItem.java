@@ -3,18 +3,18 @@ package unnamed;
 public class MenuItem implements Selectable
 {
     private boolean enabled = true;
-    private Bitmap icon;
+    private Picture icon;
     private String text;
     private int code;
 
     public MenuItem(String text) { this.text = text; }
-    public MenuItem(String text, Bitmap icon) { this.text = text; this.icon = icon; }
+    public MenuItem(String text, Picture icon) { this.text = text; this.icon = icon; }
      public MenuItem(String text, int code) { this.text = text; this.code = code; }
 
     public final int getCode() { return code; }
     public final String getText() { return text; }
     public final void setText(String s) { text = s; }
-    public final Bitmap getIcon() { return icon; }
+    public final Picture getIcon() { return icon; }
 
     public String toString() { return text; }
 
@@ -51,7 +51,7 @@ public class MenuItem implements Selectable
     /**
      * Menu items ignore events.
      */
-    public void handleEvent(Event e) {  }
+    public void handleEvent(ActionEvent e) {  }
 
     final void disable(boolean b) { enabled = false; }
     final boolean isEnabled() { return enabled; }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.zenrivo.controller.AppController;
+import com.zenrivo.controller.SplashController;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -155,7 +155,7 @@ public final class NetworkManager implements Runnable {
         Hashtable table = new Hashtable();
         String platform = System.getProperty("microedition.platform");
         String locale = System.getProperty("microedition.locale");
-        table.put("App-ID", AppController.appId);
+        table.put("App-ID", com.zenrivo.controller.SplashController.appId);
 
         table.put("User-Agent", appName + ";" + platform);
 
@@ -228,7 +228,7 @@ public final class NetworkManager implements Runnable {
                     return;
                 }
             } catch (Throwable thr) {
-                AppController.getInstance().handleError(thr.getMessage())
+                SplashController.getInstance().showError(thr.getMessage())
                         
                         ;
             }

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Shows a loaded page and stores it in the record store cache when asked to.
  */
-final class PageLoadCallback implements DataCallback {
+final class PageLoadCallback implements ByteCallback {
 	private final FormBuilder org;
 	private final ValueList values;
 	private final String script;
-	private final PageView handler;
+	private final Style handler;
 
-	PageLoadCallback(FormBuilder org, ValueList values, String script, PageView handler) {
+	PageLoadCallback(FormBuilder org, ValueList values, String script, Style handler) {
 		this.org = org;
 		this.values = values;
 		this.script = script;
@@ -33,7 +33,7 @@ final class PageLoadCallback implements DataCallback {
 					RmsCache.getInstance().saveToRecordStore(script);
 				}
 			}
-			Page page = Page.fromBytes(data, 0, data.length);					
+			Picture page = Picture.decodeBytes(data, 0, data.length);					
 			handler.showPage(page);
 			org.currentForm.refresh();
 		} catch (final Throwable e) {

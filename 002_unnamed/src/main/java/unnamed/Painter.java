@@ -7,7 +7,7 @@ public class Painter {
 	private Image image = unnamed.Image.getNullImage();
 	private Object target;
 	
-	private Driver graphics;
+	private ImageSupport graphics;
 	
 	private int offsetX;
 
@@ -20,7 +20,7 @@ public class Painter {
 	 */
 	Painter(final Object target) {
 		this.target = target;
-		this.graphics = Engine.getInstance().getDriver();
+		this.graphics = Platform.getInstance().getDriver();
 	}
     
     /**
@@ -166,8 +166,8 @@ public class Painter {
 		}
 	}
 
-	public final void paintTo(final Page frames, final int frameNumber, final int delay) {
-		frames.paint(this, target, frameNumber, delay);
+	public final void paintTo(final Picture frames, final int frameNumber, final int delay) {
+		frames.drawTo(this, target, frameNumber, delay);
 	}
 
 	/**
@@ -322,5 +322,58 @@ public class Painter {
 		b = Math.max(0, b - value);
 		
 		setColor((r<<16)&0x00ff0000 | (g<<8)&0x0000ff00 | b&0x000000ff);
+	}
+
+	/**
+	 * Fills the area with a linear gradient from startColor to endColor, left to right when
+	 * horizontal, else top to bottom.
+	 */
+	public final void drawPixels(final int startColor, final int endColor, final int x, final int y,
+								 final int width, final int height, final boolean horizontal) {
+		final int steps = horizontal ? width : height;
+		for (int i = 0; i < steps; i++) {
+			setColor(blend(startColor, endColor, i, steps));
+			if (horizontal) {
+				fillRect(x + i, y, 1, height);
+			} else {
+				fillRect(x, y + i, width, 1);
+			}
+		}
+	}
+
+	/**
+	 * @return the colour that lies part/whole of the way from colour a to colour b
+	 */
+	static int blend(final int a, final int b, final int part, final int whole) {
+		int result = 0;
+		for (int shift = 0; shift <= 16; shift += 8) {
+			final int ca = (a >> shift) & 0xff;
+			final int cb = (b >> shift) & 0xff;
+			result |= (ca + (cb - ca) * part / Math.max(1, whole)) << shift;
+		}
+		return result;
+	}
+
+	/**
+	 * Fills the rectangle in the current colour with the alpha (0 clear, 255 opaque).
+	 */
+	public final void fillAlphaRect(final int x, final int y, final int width, final int height, final byte alpha) {
+		final int a = alpha & 0xff;
+		if (a == 0xff) {
+			fillRect(x, y, width, height);
+		} else if (a > 0 && width > 0) {
+			final int[] row = new int[width];
+			for (int i = 0; i < width; i++) {
+				row[i] = (a << 24) | color;
+			}
+			for (int j = 0; j < height; j++) {
+				drawRGB(row, 0, x, y + j, width, 1, true);
+			}
+		}
+	}
+
+	public final void fillRoundRect(final int posX, final int posY, final int width, final int height,
+									final int arcWidth, final int arcHeight) {
+		graphics.fillRoundRect(target, offsetX + posX, offsetY + posY, width, height, arcWidth, arcHeight);
 	}
 }

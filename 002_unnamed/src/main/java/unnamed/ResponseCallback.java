@@ -1,21 +1,21 @@
 package unnamed;
 
-import com.zenrivo.controller.Controller;
+import com.zenrivo.controller.SplashController;
 
 /**
  * Receives image bytes for a button and posts the decoded picture to it.
  */
-final class ResponseCallback implements DataCallback
+final class ResponseCallback implements ByteCallback
 {
-    private final JsonArrayData args;
+    private final ValueList args;
     private final String cacheKey;
-    private final ButtonItem target;
+    private final Button target;
     private final FormBuilder owner;
 
     ResponseCallback(FormBuilder owner,
-                                JsonArrayData args,
+                                ValueList args,
                                 String key,
-                                ButtonItem target)
+                                Button target)
     {
         this.owner = owner;
         this.args = args;
@@ -30,12 +30,12 @@ final class ResponseCallback implements DataCallback
         {
             try
             {
-                Picture retrieved = Picture.fromBytes(incoming,0,incoming.length);
+                Picture retrieved = Picture.decodeBytes(incoming,0,incoming.length);
                 boolean moveNext = false;
 
                 // args reads index 1 as a flag to keep the cached entry in the record store, index
                 // 2 as a width, index 3 as a height; shorter arrays skip the later steps.
-                if(args.length() >= 2)
+                if(args.size() >= 2)
                 {
                     moveNext = args.getBoolean(1);
                     if(moveNext)
@@ -43,16 +43,16 @@ final class ResponseCallback implements DataCallback
                         RmsCache.getInstance().saveToRecordStore(cacheKey);
                     }
 
-                    if(args.length() >= 3)
+                    if(args.size() >= 3)
                     {
                         int width = args.getInt(2);
-                        retrieved = retrieved.scaleToWidth(width);
+                        retrieved = retrieved.getFrameSlice(width);
 
-                        if(args.length() >= 4)
+                        if(args.size() >= 4)
                         {
                             int height = args.getInt(3);
                             // Height scaling applies to the image already scaled to width.
-                            retrieved = retrieved.scaleToHeight(height);
+                            retrieved = retrieved.getFrameSliceTail(height);
                         }
                     }
                 }
@@ -61,7 +61,7 @@ final class ResponseCallback implements DataCallback
             }
             catch(Throwable ui)
             {
-                Controller.getInstance().reportError();
+                SplashController.getInstance().handleError();
             }
         }
     }

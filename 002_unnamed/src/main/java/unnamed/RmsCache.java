@@ -99,7 +99,7 @@ public final class RmsCache {
         String url = recordStoreName;
         // A relative name is turned into the full URL, because data is cached under that URL.
         if (!recordStoreName.startsWith("http://")) {
-        	url = Network.baseUrl + recordStoreName;
+        	url = NetworkManager.baseUrl + recordStoreName;
         }
         // get() also falls back to a record store named after the URL.
         byte[] data = get(url);

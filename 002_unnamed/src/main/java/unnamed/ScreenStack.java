@@ -21,16 +21,16 @@ public final class ScreenStack {
 		screens = new Stack();
 	}
 
-	public final void push(final Filter filter) {
+	public final void push(final Form filter) {
 		screens.push(filter);
 	}
 
-	public final Filter pop() {
-		return (Filter) screens.pop();
+	public final Form pop() {
+		return (Form) screens.pop();
 	}
 
-	public final Filter peek() {
-		return (Filter) screens.peek();
+	public final Form peek() {
+		return (Form) screens.peek();
 	}
 
 	final boolean isEmpty() {

@@ -51,9 +51,9 @@ public class SingletonHolder
 	 * Returns a new request object.
 	 * @return a new request object
 	 */
-	public Request createRequest()
+	public ImageSupport createRequest()
 	{
-		return new DefaultRequest();
+		return new ImageSupport();
 	}
 	
 }

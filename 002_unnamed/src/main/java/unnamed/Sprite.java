@@ -4,8 +4,8 @@ public final class Sprite {
 
     private String name;
     private ImageSource source;
-    private Bitmap image;
-    private Bitmap[] frames;
+    private Picture image;
+    private Picture[] frames;
 
     Tween motionX;
     Tween motionY;
@@ -24,7 +24,7 @@ public final class Sprite {
     private Sprite() {
     }
 
-    public static Sprite ofImage(Bitmap image, int x, int y) {
+    public static Sprite ofImage(Picture image, int x, int y) {
         Sprite sequence = new Sprite();
         sequence.image = image;
         // Start and end are both x, so the position stays at x.
@@ -60,7 +60,7 @@ public final class Sprite {
         return sequence;
     }
 
-    final Bitmap getFrame() {
+    final Picture getFrame() {
         // Loaded lazily. If loading fails, null is returned and source is kept, so the next call
         // retries.
         if (image == null && source != null) {
@@ -78,7 +78,7 @@ public final class Sprite {
                 int xc = image.getWidth() / frameWidth;
                 int len = xc * image.getHeight() / frameHeight;
 
-                frames = new Bitmap[len];
+                frames = new Picture[len];
 
                 int x = 0;
                 int y = 0;

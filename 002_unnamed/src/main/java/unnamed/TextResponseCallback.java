@@ -1,17 +1,17 @@
 package unnamed;
 
-import com.zenrivo.controller.Controller;
+import com.zenrivo.controller.SplashController;
 
 /**
  * Passes a response body, decoded with the platform's default charset, to the controller.
  */
-final class TextResponseCallback implements DataCallback
+final class TextResponseCallback implements ByteCallback
 {
     TextResponseCallback(ActionDispatcher parent) {}
 
     public final void onData(byte[] data)
     {
         String body = new String(data);
-        Controller.getInstance().handleResponse(body);
+        SplashController.getInstance().handleResponse(body);
     }
 }

@@ -1,31 +1,31 @@
 package unnamed;
 
 /**
- * Draws a TileMap's picture or raw data into the area given by a TileRequest. Once a delegate is
+ * Draws a Style's picture or raw data into the area given by a TileRequest. Once a delegate is
  * set, it only applies the filter and draws nothing.
  */
 final class TileLayerRenderer implements Renderable {
-    private final TileSource map;
+    private final Component map;
     private Renderable delegate;
-    private Filter filter;
+    private Form filter;
 
-    public TileLayerRenderer(TileSource map) {
+    public TileLayerRenderer(Component map) {
         this.map = map;
     }
 
     /**
      * The filter argument is not stored, so getFilter() returns null until setFilter is called.
      */
-    public TileLayerRenderer(TileSource map, Filter filter, Renderable prev) {
+    public TileLayerRenderer(Component map, Form filter, Renderable prev) {
         this.map = map;
         this.delegate = prev;
     }
 
-    public final void setFilter(Filter f) {
+    public final void setFilter(Form f) {
         this.filter = f;
     }
 
-    public final Filter getFilter() {
+    public final Form getFilter() {
         return filter;
     }
 
@@ -36,7 +36,7 @@ final class TileLayerRenderer implements Renderable {
             return;
         }
 
-        TileMap map = this.map.getTileMap();
+        Style map = this.map.getStyle();
         int x = ctx.getX();
         int y = ctx.getY();
         int w = ctx.getSize().getWidth();
@@ -83,12 +83,12 @@ final class TileLayerRenderer implements Renderable {
                                 map.isRotated());
                         return;
                 }
-                g.setImage(map.getImage());
-                g.drawTile(x, y, w, h, map.getFlags());
+                g.setColor(map.getBackground());
+                g.fillAlphaRect(x, y, w, h, map.getTransparency());
                 return;
             }
-            g.setImage(map.getImage());
-            g.drawTile(x, y, w, h, map.getFlags());
+            g.setColor(map.getBackground());
+            g.fillAlphaRect(x, y, w, h, map.getTransparency());
             return;
         }
 

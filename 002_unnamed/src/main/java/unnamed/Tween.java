@@ -70,6 +70,15 @@ public final class Tween {
         if (currentValue == endValue) currentValue = startValue;
     }
 
+    /**
+     * Advances the tween by delta ms: a paused tween's frozen time moves forward, then the
+     * current value is refreshed.
+     */
+    public final void update(int delta) {
+        if (pausedAt >= 0L) pausedAt += delta;
+        getValue();
+    }
+
     public final void setStartTime(long time) {
         this.startTime = time;
     }

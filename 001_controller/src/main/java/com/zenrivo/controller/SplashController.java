@@ -6,20 +6,27 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Logger;
 import unnamed.Resources;
 import unnamed.Dialog;
-import unnamed.ImageResource;
-import unnamed.JsonObject;
-import unnamed.InfoBox;
 import unnamed.Border;
-import unnamed.Dimension;
-import unnamed.JsonException;
-import unnamed.HttpSettings;
-import unnamed.BitmapFont;
-import unnamed.DisplayManager;
+import unnamed.Attributes;
+import unnamed.Button;
+import unnamed.Dimensions;
+import unnamed.FormParseException;
+import unnamed.Image;
+import unnamed.NetworkManager;
+import unnamed.Picture;
+import unnamed.Platform;
+import unnamed.ActionEvent;
+import unnamed.ActionHandler;
+import unnamed.Command;
+import unnamed.FormBuilder;
+import unnamed.TextArea;
+import unnamed.VerticalLayout;
 
 /**
  * Singleton that holds the MIDlet set in ZenrivoMidlet.startMainApp. openUrl and exitWithAd
@@ -44,7 +51,7 @@ public final class SplashController {
 	private Dialog screen;
 	
 	/** The loading image */
-	private ImageResource loadingImage;
+	private Picture loadingImage;
 
 	
 	/**
@@ -83,7 +90,7 @@ public final class SplashController {
 		}
 
 		// This runs inside the constructor, so the values from data.json are in place before any
-		// getInstance caller reads appId, splashPath or HttpSettings.
+		// getInstance caller reads appId, splashPath or NetworkManager.
 		this.loadConfig();
 	}
 
@@ -116,14 +123,14 @@ public final class SplashController {
 		if (this.screen == null) {
 			this.screen = new Dialog();
 
-			InfoBox infobox = new InfoBox("Yükleniyor");
+			Button infobox = new Button("Yükleniyor");
 			infobox.getUnselectedStyle().setBackgroundColor(0);
 			infobox.getSelectedStyle().setBackgroundColor(0);
 			infobox.getPressedStyle().setBackgroundColor(0);
 			infobox.getUnselectedStyle().setForegroundColor(0xffffff);
 			infobox.getSelectedStyle().setForegroundColor(0xffffff);
 			infobox.getPressedStyle().setForegroundColor(0xffffff);
-			BitmapFont fontStyle = resources.getFont("Lucida");
+			Image fontStyle = resources.getFont("Lucida");
 			infobox.getUnselectedStyle().setFont(fontStyle);
 			infobox.getSelectedStyle().setFont(fontStyle);
 			infobox.getPressedStyle().setFont(fontStyle);
@@ -141,18 +148,18 @@ public final class SplashController {
 			infobox.setIcon(this.loadingImage);
 			infobox.setTextPosition(3);
 
-			int width = DisplayManager.getInstance().getWidth();
-			int height = DisplayManager.getInstance().getHeight();
+			int width = Platform.getInstance().getDisplayWidth();
+			int height = Platform.getInstance().getDisplayHeight();
 			infobox.setWidth(width);
 			// This places the box at the bottom edge using the height it reports after its width
 			// is set.
 			infobox.setY(height - infobox.getHeight());
-			infobox.setListener(new LoadingListener(this));
+			infobox.setAction(new LoadingListener(this));
 
 			this.screen.getStyle().setBackgroundColor(0);
 			this.screen.getStyle().setTransparency(50);
 			this.screen.getStyle().setPadding(0, 0, 0, 0);
-			this.screen.setSize(new Dimension(width, height));
+			this.screen.setSize(new Dimensions(width, height));
 
 			this.screen.add(infobox);
 		}
@@ -169,7 +176,7 @@ public final class SplashController {
 	public final void hideLoadingScreen() {
 		if (this.screen != null) {
 			if (this.screen.isShowing()) {
-				this.screen.hide();
+				this.screen.close();
 			}
 		}
 	}
@@ -199,7 +206,7 @@ public final class SplashController {
 	 */
 	public final void exitWithAd() {
 		Logger.getInstance().close();
-    	DisplayManager.release();
+    	Platform.release();
 		vservMidlet = this.midlet;
 		
 		// If instance already running don't show again.
@@ -227,7 +234,7 @@ public final class SplashController {
 	 * Refreshes the display.
 	 */
 	public static void refresh() {
-		DisplayManager.getInstance().refresh();
+		Platform.getInstance().refresh();
 	}
 
 	/**
@@ -246,13 +253,13 @@ public final class SplashController {
 			while ((count = reader.read(temp)) != -1) {
 				buffer.append(temp, 0, count);
 			}
-			JsonObject data = new JsonObject(buffer.toString());
+			Attributes data = new Attributes(buffer.toString());
 			if (data.has("appID")) {
 				appId = data.getString("appID");
 			}
 			
 			if (data.has("url")) {
-				HttpSettings.baseUrl = data.getString("url");
+				NetworkManager.baseUrl = data.getString("url");
 			}
 			
 			if (data.has("splash")) {
@@ -260,9 +267,9 @@ public final class SplashController {
 			}
 			
 			if (data.has("userAgent")) {
-				HttpSettings.userAgent = data.getString("userAgent");
+				NetworkManager.appName = data.getString("userAgent");
 			}
-		} catch (JsonException e) {
+		} catch (FormParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 		} finally {
@@ -276,6 +283,57 @@ public final class SplashController {
 		}
 	}
 	
+	/**
+	 * Shows the message in a dialog that its OK command closes.
+	 */
+	public final void showError(String message) {
+		this.hideLoadingScreen();
+		final Dialog dialog = new Dialog();
+		dialog.setLayout(new VerticalLayout());
+		TextArea text = new TextArea();
+		text.setText(message != null ? message : "Error");
+		text.setEditable(false);
+		int width = Platform.getInstance().getDisplayWidth() - 20;
+		text.setWidth(width);
+		text.setHeight(text.getLineCount() * text.getStyle().getFont().getHeight() + 6);
+		dialog.add(text);
+		dialog.addCommand(new Command("OK", 0));
+		dialog.setCommandListener(new ActionHandler() {
+			public void handle(ActionEvent event) {
+				dialog.close();
+			}
+		});
+		dialog.show();
+	}
+
+	/**
+	 * Loads the page and shows it.
+	 */
+	public final void openPage(String url) {
+		FormBuilder.getInstance().load(url);
+	}
+
+	/**
+	 * Shows the page description that a request answered.
+	 */
+	public final void handleResponse(String page) {
+		FormBuilder.getInstance().loadFromString(page);
+	}
+
+	/**
+	 * A picture could not be shown: the page stays as it is.
+	 */
+	public final void handleError() {
+		this.log("Picture could not be shown");
+	}
+
+	/**
+	 * Puts the app in the background; the platform brings it back with startApp.
+	 */
+	public final void minimize() {
+		Display.getDisplay(this.midlet).setCurrent(null);
+	}
+
     /**
      * This is static even though it is called through the instance. It starts a new Launcher on
      * every call.

@@ -5,8 +5,8 @@ import java.util.Hashtable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.DefaultHandler;
-import unnamed.HandlerRegistry;
-import unnamed.DisplayManager;
+import unnamed.SingletonHolder;
+import unnamed.Platform;
 
 /**
  * Hands ad display to VservManager before the app starts and again on exit. The static flags keep
@@ -19,9 +19,9 @@ public class ZenrivoMidlet extends MIDlet {
     static boolean isEndInstanceRunning = false;
     
     public void startMainApp() {
-		HandlerRegistry.register(new DefaultHandler());
+		SingletonHolder.setInstance(new DefaultHandler());
 
-		DisplayManager.init(this);
+		Platform.init(this);
 		SplashController.getInstance().midlet = this;
 		SplashController.getInstance().startLauncher();
 	}
@@ -33,7 +33,7 @@ public class ZenrivoMidlet extends MIDlet {
 	 * first call builds the end-ad configuration.
 	 */
 	public void destroyApp(boolean paramBoolean) {
-    	DisplayManager.release();
+    	Platform.release();
 		vservMidlet = this;
 		
 		// If instance already running don't show again.

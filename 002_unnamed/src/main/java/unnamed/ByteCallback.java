@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the bytes of a finished request.
+ */
+public interface ByteCallback {
+	void onData(byte[] data);
+}

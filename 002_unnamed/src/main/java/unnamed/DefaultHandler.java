@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The factory the app installs: its native implementation is ImageHandler, which adds GIF
+ * animation to the lcdui images.
+ */
+public final class DefaultHandler extends SingletonHolder {
+	public ImageSupport createRequest() {
+		return new ImageHandler();
+	}
+}

@@ -1,0 +1,375 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * A screen: a title, the content laid out between it and a bar with one soft button per
+ * command, optional scrolling, named fields and the form data a submit sends.
+ */
+public class Form extends Container {
+	private final Label titleLabel = new Label();
+	private final Container softBar = new Container();
+	private final Style menuStyle = new Style();
+	private final Vector commands = new Vector();
+	private final Vector commandActions = new Vector();
+	private final EventDispatcher dispatcher = new EventDispatcher();
+	private final Hashtable fields = new Hashtable();
+	private final Vector overlays = new Vector();
+	private boolean hasFormData;
+	private Attributes formData;
+	private boolean scrollX;
+	private boolean scrollY;
+	private int scrollLeft;
+	private int scrollTop;
+	private Component focused;
+	private Component pressed;
+	private boolean laidOut;
+
+	public Form() {
+		getUnselectedStyle().setTransparency(255);
+		titleLabel.getUnselectedStyle().setBackgroundColor(0x333333);
+		titleLabel.getUnselectedStyle().setForegroundColor(0xffffff);
+		titleLabel.getUnselectedStyle().setTransparency(255);
+		titleLabel.getUnselectedStyle().setPadding(2, 2, 2, 2);
+		titleLabel.setAlign(4);
+		softBar.getUnselectedStyle().setBackgroundColor(0x333333);
+		softBar.getUnselectedStyle().setTransparency(255);
+		softBar.setLayout(new GridLayout(1, 1));
+	}
+
+	public final Label getTitleLabel() {
+		return titleLabel;
+	}
+
+	public final void setTitle(String title) {
+		titleLabel.setText(title);
+	}
+
+	public final Style getTitleStyle() {
+		return titleLabel.getUnselectedStyle();
+	}
+
+	/**
+	 * @return the style of the soft button bar
+	 */
+	public final Style getInsideStyle() {
+		return softBar.getUnselectedStyle();
+	}
+
+	public final Style getMenu() {
+		return menuStyle;
+	}
+
+	/**
+	 * Adds a soft button for the command; its index is the command's place in the list.
+	 */
+	public final void addCommand(Command command) {
+		commands.addElement(command);
+		Button button = new Button(command.getText());
+		button.setFocusable(false);
+		button.setAlign(4);
+		softBar.add(button);
+		softBar.setLayout(new GridLayout(1, commands.size()));
+	}
+
+	public final int getButtonCount() {
+		return softBar.getChildCount();
+	}
+
+	public final Button getButton(int i) {
+		return (Button) softBar.getChild(i);
+	}
+
+	public final void addCommandAction(Attributes action) {
+		commandActions.addElement(action);
+	}
+
+	public final Attributes getAction(int i) {
+		return (Attributes) commandActions.elementAt(i);
+	}
+
+	/**
+	 * The handler gets an ActionEvent for each command run on this form.
+	 */
+	public final void setCommandListener(ActionHandler handler) {
+		dispatcher.addListener(handler);
+	}
+
+	final void fireCommand(int i) {
+		if (i >= 0 && i < commands.size()) {
+			dispatcher.fireActionEvent(new ActionEvent((Command) commands.elementAt(i)));
+		}
+	}
+
+	public final void setHasFormData(boolean hasFormData) {
+		this.hasFormData = hasFormData;
+	}
+
+	public final boolean isNamed() {
+		return hasFormData;
+	}
+
+	public final void setFormData(Attributes formData) {
+		this.formData = formData;
+	}
+
+	/**
+	 * @return the formdata: submit URL, method and fields
+	 */
+	public final Attributes getSubmitInfo() {
+		return formData;
+	}
+
+	public final void addNamed(String name, Component field) {
+		fields.put(name, field);
+	}
+
+	public final Object getField(String name) {
+		return fields.get(name);
+	}
+
+	public final Hashtable getFields() {
+		return fields;
+	}
+
+	public final void setScrollable(boolean scrollable) {
+		scrollX = scrollable;
+		scrollY = scrollable;
+	}
+
+	public final void setScrollX(boolean scrollX) {
+		this.scrollX = scrollX;
+	}
+
+	public final void setScrollY(boolean scrollY) {
+		this.scrollY = scrollY;
+	}
+
+	/**
+	 * Shows this form on the display.
+	 */
+	public void flush() {
+		Platform.getInstance().setCurrent(this);
+	}
+
+	/**
+	 * Lays the form out again and repaints it, after its content changed.
+	 */
+	public final void refresh() {
+		layoutContainer();
+		Platform.getInstance().refresh();
+	}
+
+	/**
+	 * @return the form, which takes renderables painted over its content
+	 */
+	public final Form getLayer() {
+		return this;
+	}
+
+	public final void accept(Renderable renderable) {
+		overlays.addElement(renderable);
+		Platform.getInstance().refresh();
+	}
+
+	final boolean isLaidOut() {
+		return laidOut;
+	}
+
+	private boolean hasTitle() {
+		return titleLabel.getText() != null && titleLabel.getText().length() > 0 || titleLabel.getIcon() != null;
+	}
+
+	private int getTitleHeight() {
+		return hasTitle() ? titleLabel.getPreferredHeight() : 0;
+	}
+
+	private int getSoftBarHeight() {
+		return commands.isEmpty() ? 0 : softBar.getPreferredHeight();
+	}
+
+	public int getLayoutY() {
+		return getTitleHeight() + super.getLayoutY();
+	}
+
+	public int getLayoutWidth() {
+		int width = super.getLayoutWidth();
+		return scrollX ? Math.max(width, measureContent().getWidth()) : width;
+	}
+
+	public int getLayoutHeight() {
+		int height = getHeight() - getTitleHeight() - getSoftBarHeight()
+				- getStyle().getInset(false, 0) - getStyle().getInset(false, 2);
+		return scrollY ? Math.max(height, measureContent().getHeight()) : height;
+	}
+
+	private Dimensions measureContent() {
+		Dimensions size = measurePreferred();
+		return new Dimensions(size.getWidth() - getStyle().getInset(false, 1) - getStyle().getInset(false, 3),
+				size.getHeight() - getStyle().getInset(false, 0) - getStyle().getInset(false, 2));
+	}
+
+	public void layoutContainer() {
+		super.layoutContainer();
+		titleLabel.setBounds(0, 0, getWidth(), getTitleHeight());
+		softBar.setBounds(0, getHeight() - getSoftBarHeight(), getWidth(), getSoftBarHeight());
+		softBar.layoutContainer();
+		laidOut = true;
+	}
+
+	/**
+	 * Paints the background, the scrolled content, the renderables over it, the title and the
+	 * soft buttons.
+	 */
+	public final void apply(Painter g) {
+		Skin.getInstance().getRenderer().paintBackground(g, this);
+		paintChildren(g, getX() - scrollLeft, getY() - scrollTop);
+		for (int i = 0; i < overlays.size(); i++) {
+			((Renderable) overlays.elementAt(i)).render(g, new TileRequest(getX(), getY(), getWidth(), getHeight()));
+		}
+		g.translate(getX(), getY());
+		if (hasTitle()) {
+			titleLabel.accept(g);
+		}
+		if (!commands.isEmpty()) {
+			softBar.accept(g);
+		}
+		g.translate(-getX(), -getY());
+	}
+
+	/**
+	 * Focuses the last component that asked for focus, else the first focusable one.
+	 */
+	final void initFocus() {
+		if (focused != null && focused.getForm() == this) {
+			return;
+		}
+		Vector list = getFocusable();
+		Component first = null;
+		for (int i = 0; i < list.size(); i++) {
+			Component c = (Component) list.elementAt(i);
+			if (first == null || c.isFocusRequested()) {
+				first = c;
+			}
+		}
+		if (first != null) {
+			setFocused(first);
+		}
+	}
+
+	private Vector getFocusable() {
+		Vector list = new Vector();
+		collectFocusable(list);
+		return list;
+	}
+
+	final void setFocused(Component c) {
+		if (focused != null) {
+			focused.setFocused(false);
+		}
+		focused = c;
+		c.setFocused(true);
+		scrollToVisible(c);
+		Platform.getInstance().refresh();
+	}
+
+	/**
+	 * Scrolls so that the component lies inside the content area.
+	 */
+	private void scrollToVisible(Component c) {
+		int top = 0;
+		int left = 0;
+		for (Component p = c; p != this; p = p.parent) {
+			top += p.getY();
+			left += p.getX();
+		}
+		int areaTop = getTitleHeight() + super.getLayoutY();
+		int areaHeight = getHeight() - getTitleHeight() - getSoftBarHeight()
+				- super.getLayoutY() - getStyle().getInset(false, 2);
+		if (scrollY) {
+			if (top - scrollTop < areaTop) {
+				scrollTop = top - areaTop;
+			} else if (top + c.getHeight() - scrollTop > areaTop + areaHeight) {
+				scrollTop = top + c.getHeight() - areaTop - areaHeight;
+			}
+		}
+		int areaWidth = super.getLayoutWidth();
+		if (scrollX) {
+			if (left - scrollLeft < super.getLayoutX()) {
+				scrollLeft = left - super.getLayoutX();
+			} else if (left + c.getWidth() - scrollLeft > super.getLayoutX() + areaWidth) {
+				scrollLeft = left + c.getWidth() - super.getLayoutX() - areaWidth;
+			}
+		}
+	}
+
+	/**
+	 * Soft keys run the commands, up/down (left/right) move the focus or scroll, other keys go to
+	 * the focused component.
+	 */
+	final void keyEvent(int keyCode, int gameAction, boolean pressedDown) {
+		if (keyCode == -6 || keyCode == -7) {
+			if (pressedDown) {
+				fireCommand(keyCode == -6 ? 0 : commands.size() - 1);
+			}
+			return;
+		}
+		int step = gameAction == Canvas.UP || gameAction == Canvas.LEFT ? -1
+				: gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT ? 1 : 0;
+		if (step != 0) {
+			if (pressedDown) {
+				moveFocus(step, gameAction == Canvas.UP || gameAction == Canvas.DOWN);
+			}
+		} else if (focused != null) {
+			focused.keyEvent(keyCode, gameAction, pressedDown);
+		}
+	}
+
+	private void moveFocus(int step, boolean vertical) {
+		Vector list = getFocusable();
+		int i = focused == null ? -1 : list.indexOf(focused);
+		if (i + step >= 0 && i + step < list.size()) {
+			setFocused((Component) list.elementAt(i + step));
+		} else if (vertical && scrollY) {
+			int max = Math.max(0, getLayoutHeight() - (getHeight() - getTitleHeight() - getSoftBarHeight()));
+			scrollTop = Math.max(0, Math.min(max, scrollTop + step * 20));
+			Platform.getInstance().refresh();
+		}
+	}
+
+	/**
+	 * A press on a soft button runs its command; on a component it focuses and presses it, and
+	 * the release clicks it.
+	 */
+	final void pointerEvent(int px, int py, boolean pressedDown) {
+		int bx = px - getX();
+		int by = py - getY();
+		if (!commands.isEmpty() && by >= softBar.getY()) {
+			if (!pressedDown) {
+				fireCommand(bx * commands.size() / Math.max(1, getWidth()));
+			}
+			return;
+		}
+		Component c = getComponentAt(bx + scrollLeft, by + scrollTop);
+		while (c != null && !c.isFocusable()) {
+			c = c.parent;
+		}
+		if (pressedDown) {
+			pressed = c;
+			if (c != null) {
+				setFocused(c);
+				c.keyEvent(0, Canvas.FIRE, true);
+			}
+		} else if (pressed != null) {
+			pressed.keyEvent(0, Canvas.FIRE, false);
+			pressed = null;
+		}
+	}
+
+	boolean tick() {
+		return focused != null && focused.tick();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ItemHandler {
+
+	void itemChanged(ItemEvent e);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PointerHandler {
+
+	void pointerEvent(int x, int y);
+}

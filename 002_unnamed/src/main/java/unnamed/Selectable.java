@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Selectable {
+
+	void handleEvent(ActionEvent e);
+}
