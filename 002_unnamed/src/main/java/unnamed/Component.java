@@ -178,7 +178,7 @@ public class Component {
 	public final void requestFocus() {
 		focusRequested = true;
 		Form form = getForm();
-		if (form != null && form.isLaidOut()) {
+		if (form != null && form == Platform.getInstance().getCurrent()) {
 			form.setFocused(this);
 		}
 	}

@@ -26,7 +26,6 @@ public class Form extends Container {
 	private int scrollTop;
 	private Component focused;
 	private Component pressed;
-	private boolean laidOut;
 
 	public Form() {
 		getUnselectedStyle().setTransparency(255);
@@ -175,10 +174,6 @@ public class Form extends Container {
 		Platform.getInstance().refresh();
 	}
 
-	final boolean isLaidOut() {
-		return laidOut;
-	}
-
 	private boolean hasTitle() {
 		return titleLabel.getText() != null && titleLabel.getText().length() > 0 || titleLabel.getIcon() != null;
 	}
@@ -217,7 +212,6 @@ public class Form extends Container {
 		titleLabel.setBounds(0, 0, getWidth(), getTitleHeight());
 		softBar.setBounds(0, getHeight() - getSoftBarHeight(), getWidth(), getSoftBarHeight());
 		softBar.layoutContainer();
-		laidOut = true;
 	}
 
 	/**
