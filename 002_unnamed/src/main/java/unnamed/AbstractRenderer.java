@@ -39,7 +39,8 @@ public abstract class AbstractRenderer {
 				new TileRequest(component.getX(), component.getY(), component.getWidth(), component.getHeight()));
 		Border border = component.getStyle().getBorder();
 		if (border != null) {
-			border.paint(painter, component.getX(), component.getY(), component.getWidth(), component.getHeight());
+			border.paint(painter, component.getStyle().getBackground(), component.getX(), component.getY(),
+					component.getWidth(), component.getHeight());
 		}
 		painter.setImage(component.getStyle().getFont());
 		painter.setColor(component.getStyle().getForeground());

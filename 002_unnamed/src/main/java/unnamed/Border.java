@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A border drawn around a component: empty, a line, or a rounded rectangle, outlined or filled.
+ * A border drawn around a component: empty, a line, or a rounded rectangle, outlined or filled
+ * with the background.
  */
 public final class Border {
 	private final int type;
@@ -40,18 +41,21 @@ public final class Border {
 		return thickness;
 	}
 
-	final void paint(Painter g, int x, int y, int width, int height) {
+	/**
+	 * Draws the border; a filled rounded border first fills its shape with the background colour.
+	 */
+	final void paint(Painter g, int background, int x, int y, int width, int height) {
+		if (type == 2 && filled) {
+			g.setColor(background);
+			g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+		}
 		g.setColor(color);
 		if (type == 1) {
 			for (int i = 0; i < thickness; i++) {
 				g.drawRect(x + i, y + i, width - 1 - 2 * i, height - 1 - 2 * i);
 			}
 		} else if (type == 2) {
-			if (filled) {
-				g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
-			} else {
-				g.drawRoundRect(x, y, width - 1, height - 1);
-			}
+			g.drawRoundRect(x, y, width - 1, height - 1);
 		}
 	}
 }

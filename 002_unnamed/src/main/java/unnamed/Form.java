@@ -201,8 +201,17 @@ public class Form extends Container {
 		return scrollY ? Math.max(height, measureContent().getHeight()) : height;
 	}
 
+	/**
+	 * @return the content's size with the title and the soft buttons
+	 */
+	protected Dimensions measurePreferred() {
+		Dimensions size = super.measurePreferred();
+		size.setHeight(size.getHeight() + getTitleHeight() + getSoftBarHeight());
+		return size;
+	}
+
 	private Dimensions measureContent() {
-		Dimensions size = measurePreferred();
+		Dimensions size = super.measurePreferred();
 		return new Dimensions(size.getWidth() - getStyle().getInset(false, 1) - getStyle().getInset(false, 3),
 				size.getHeight() - getStyle().getInset(false, 0) - getStyle().getInset(false, 2));
 	}

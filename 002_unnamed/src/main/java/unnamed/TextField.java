@@ -17,6 +17,7 @@ public class TextField extends Component {
 	private int inputType;
 
 	public TextField() {
+		setAlign(1);
 		setFocusable(true);
 		Style[] styles = {getUnselectedStyle(), getSelectedStyle()};
 		for (int i = 0; i < styles.length; i++) {
