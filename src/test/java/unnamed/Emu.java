@@ -6,7 +6,7 @@ import org.microemu.app.Headless;
 
 /**
  * Test MIDlet and helpers. start() runs this MIDlet under the emulator's headless device and sets
- * up the display as the app does, so lcdui and Platform work; startApp() runs the app itself
+ * up the display as the app does, so lcdui and Platform work; runApp() runs the app itself
  * against the page server instead. A JVM runs one of them (each test class has its own JVM).
  */
 public class Emu extends MIDlet {
@@ -28,7 +28,7 @@ public class Emu extends MIDlet {
 	/**
 	 * Starts the page server on the port of data.json and the app, and waits for the first page.
 	 */
-	public static void startApp() throws Exception {
+	public static void runApp() throws Exception {
 		Class.forName("PageServer").getMethod("start", new Class[] {String.class, int.class})
 				.invoke(null, new Object[] {"stubs/pages", new Integer(8080)});
 		Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "com.zenrivo.controller.ZenrivoMidlet"});

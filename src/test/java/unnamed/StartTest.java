@@ -10,7 +10,7 @@ public class StartTest {
 	/** Job 1: the MIDlet starts, passes the start ad, and shows the first page from the server. */
 	@Test
 	public void startShowsFirstPage() throws Exception {
-		Emu.startApp();
+		Emu.runApp();
 		Form form = FormBuilder.getInstance().currentForm;
 		assertSame(form, Platform.getInstance().getCurrent());
 		assertEquals("Zenrivo demo", form.getTitleLabel().getText());
