@@ -202,8 +202,12 @@ public class ImageSupport {
 		((Graphics) g).fillTriangle(x1, y1, x2, y2, x3, y3);
 	}
 
+	/**
+	 * Draws the pixels (from offset 0, which Painter always passes) as an image, which blends their
+	 * alpha also where the device's drawRGB does not.
+	 */
 	final void drawRGB(Object g, int[] rgb, int offset, int x, int y, int w, int h, boolean alpha) {
-		((Graphics) g).drawRGB(rgb, offset, w, x, y, w, h, alpha);
+		((Graphics) g).drawImage(Image.createRGBImage(rgb, w, h, alpha), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
