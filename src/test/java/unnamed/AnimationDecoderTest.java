@@ -100,4 +100,31 @@ public class AnimationDecoderTest
 		assertEquals(1, d.read(new ByteArrayInputStream("GIF89a, not a picture".getBytes())));
 		assertEquals(0, d.getFrameCount());
 	}
+
+	/** The last frame of a looping animation stays for its delay before frame 0 comes back. */
+	@Test
+	public void lastFrameKeepsItsDelay() throws Exception
+	{
+		// 4 frames of 150 ms each, looping
+		FrameSequence seq = FrameSequence.load(new java.io.FileInputStream("stubs/pages/img/anim.gif"));
+		java.util.Vector seen = new java.util.Vector();
+		long changedAt = 0;
+		long lastShown = 0;
+		while(seen.size() < 5)
+		{
+			Picture frame = seq.currentFrame();
+			if(seen.isEmpty() || seen.lastElement() != frame)
+			{
+				if(seen.size() == 4)
+				{
+					lastShown = System.currentTimeMillis() - changedAt;
+				}
+				seen.addElement(frame);
+				changedAt = System.currentTimeMillis();
+			}
+			seq.advance();
+			Thread.sleep(5);
+		}
+		assertEquals(true, lastShown >= 100);
+	}
 }

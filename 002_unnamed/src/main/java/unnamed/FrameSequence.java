@@ -125,8 +125,8 @@ public final class FrameSequence
 			if(index == frames.length-1)
 			{
 				// From the last frame, the sequence restarts at frame 0 once the cycle ends or the
-				// wrapped time falls back before that frame's end.
-				if(elapsedTime >= totalDuration || elapsedTime < frames[frames.length-1].endTime)
+				// wrapped time falls back before that frame's start, the end of the frame before it.
+				if(elapsedTime >= totalDuration || elapsedTime < frames[Math.max(0, frames.length-2)].endTime)
 				{
 					index=0;
 					// Zero makes the next call restart timing from that moment.

@@ -1,0 +1,135 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class InputTest {
+	@BeforeClass
+	public static void app() throws Exception {
+		Emu.runApp();
+	}
+
+	static Form page(String more, String items) {
+		return Emu.show("{\"type\":1,\"form\":{\"layout\":11,\"title\":\"T\"" + more + ",\"components\":[" + items + "]}}");
+	}
+
+	static void keys(int n, int action) {
+		while (n-- > 0) {
+			Emu.press(0, action);
+		}
+	}
+
+	static void tap(int x, int y) {
+		Platform.getInstance().pointerEvent(x, y, true);
+		Platform.getInstance().pointerEvent(x, y, false);
+		Emu.sync();
+	}
+
+	/** Waits until the title (0), form (1) or lcdui screen (2) shown is want. */
+	static void until(final int what, final Object want) throws Exception {
+		assertTrue(Emu.waitFor(new Emu.Condition() {
+			public boolean holds() {
+				Form f = Platform.getInstance().getCurrent();
+				return want.equals(what == 0 ? f.getTitleLabel().getText() : what == 1 ? f : ImageSupport.display.getCurrent());
+			}
+		}));
+	}
+
+	/** Job 4: up/down move the focus in order with the selected style; the form scrolls to it. */
+	@Test
+	public void focusMovesAndScrolls() {
+		String b = "";
+		for (int i = 0; i < 30; i++)
+			b += ",{\"text\":[\"B\"]}";
+		Form f = page(",\"scroll\":[false,true]", "[\"buttons\"" + b + "]");
+		Component b0 = f.getChild(0), b1 = f.getChild(1);
+		keys(1, Canvas.DOWN);
+		assertTrue(b1.hasFocus() && !b0.hasFocus());
+		assertSame(b1.getSelectedStyle(), b1.getStyle());
+		assertSame(b0.getUnselectedStyle(), b0.getStyle());
+		keys(28, Canvas.DOWN);
+		tap(1, f.getHeight() - 2); // the last button, if scrolled into view
+		assertTrue(f.getChild(29).hasFocus());
+		keys(29, Canvas.UP);
+		tap(1, b0.getY() + 1);
+		assertTrue(b0.hasFocus());
+	}
+
+	/** Job 4: fire toggles a check box and runs a button's action. */
+	@Test
+	public void fireTogglesAndRunsAction() throws Exception {
+		Form f = page("", "[\"checkbox\",{\"text\":[\"C\"]}],[\"buttons\",{\"text\":[\"Go\"],\"action\":{\"new_page\":\"index.json\"}}]");
+		CheckBox c = (CheckBox) f.getChild(0);
+		keys(1, Canvas.FIRE);
+		assertTrue(c.isChecked());
+		keys(1, Canvas.FIRE);
+		assertFalse(c.isChecked());
+		keys(1, Canvas.DOWN);
+		keys(1, Canvas.FIRE);
+		until(0, "Zenrivo demo");
+	}
+
+	/** Fire on the focused field: the text box it opened (blocking the UI), or null. */
+	static TextBox fire(final ImageSupport d) throws Exception {
+		final boolean[] ran = new boolean[1];
+		Platform.getInstance().keyEvent(0, Canvas.FIRE, true);
+		Platform.getInstance().keyEvent(0, Canvas.FIRE, false);
+		Platform.getInstance().post(new Runnable() {
+			public void run() {
+				ran[0] = true;
+			}
+		});
+		Emu.waitFor(new Emu.Condition() {
+			public boolean holds() {
+				return ran[0] || d.textBox != null;
+			}
+		});
+		return d.textBox;
+	}
+
+	/** Job 4: editable fields take text from the native box, read-only or non-editable ones do not. */
+	@Test
+	public void textEntryThroughNativeBox() throws Exception {
+		Form f = page("", "[\"textfields\",{\"text\":[\"a\"]},{\"set\":[true,true]},{\"set\":[false,false]}]");
+		ImageSupport d = Platform.getInstance().getDriver();
+		GameCanvasView v = (GameCanvasView) ImageSupport.getDisplayable(d);
+		TextBox box = fire(d);
+		until(2, box);
+		assertEquals("a", box.getString());
+		box.setString("hello");
+		v.commandAction(ImageSupport.okCommand, box);
+		until(2, v);
+		Emu.sync();
+		assertEquals("hello", ((TextField) f.getChild(0)).getText());
+		for (int i = 0; i < 2; i++) {
+			keys(1, Canvas.DOWN);
+			box = fire(d);
+			if (box != null) {
+				v.commandAction(ImageSupport.okCommand, box);
+			}
+			assertNull(box);
+		}
+	}
+
+	/** Job 4: a tap focuses and clicks a component; the soft keys run the first and last commands. */
+	@Test
+	public void softKeysAndPointer() throws Exception {
+		Form first = page("", "[\"buttons\",{\"text\":[\"B\"]}],[\"checkbox\",{\"text\":[\"C\"]}]");
+		Component c = first.getChild(1);
+		tap(c.getX() + 1, c.getY() + 1);
+		assertTrue(c.hasFocus() && ((CheckBox) c).isChecked());
+		String cmds = ",\"commands\":[{\"text\":\"A\",\"action\":{\"back\":\"\"}},{\"text\":\"M\",\"action\":{\"media\":\"\"}},"
+				+ "{\"text\":\"Z\",\"action\":{\"new_page\":\"actions.json\"}}]";
+		page(cmds, "");
+		Emu.press(-6, 0);
+		until(1, first);
+		page(cmds, "");
+		Emu.press(-7, 0);
+		until(0, "Actions");
+	}
+}
