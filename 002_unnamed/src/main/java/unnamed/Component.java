@@ -19,7 +19,7 @@ public class Component {
 	private boolean focusable;
 	private boolean focused;
 	private boolean focusRequested;
-	private boolean enabled = true;
+	private final boolean enabled = true;
 	private int align;
 	private String name;
 	Container parent;
@@ -193,10 +193,6 @@ public class Component {
 
 	public final boolean isEnabled() {
 		return enabled;
-	}
-
-	public final void setEnabled(boolean enabled) {
-		this.enabled = enabled;
 	}
 
 	public final int getAlignment() {

@@ -22,13 +22,4 @@ public class ListenerList {
 			}
 		}
 	}
-
-	public void notifyChange(int a, int b) {
-		for (int i = 0; i < listeners.size(); i++) {
-			Object l = listeners.elementAt(i);
-			if (l instanceof ChangeListener) {
-				((ChangeListener) l).onChange(a, b);
-			}
-		}
-	}
 }

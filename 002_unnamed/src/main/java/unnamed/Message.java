@@ -10,10 +10,6 @@ public class Message {
 		this.body = body;
 	}
 
-	public final byte[] getBody() {
-		return body;
-	}
-
 	/**
 	 * Decodes the body; a null or unsupported encoding falls back to the platform default.
 	 */
