@@ -18,33 +18,27 @@ public class BorderLayout extends Layout {
 		Component east = find(c, "East");
 		Component center = find(c, "Center");
 		if (north != null) {
-			Style s = north.getStyle();
-			int h = north.getPreferredHeight();
-			north.setBounds(left + s.getMargin(1), top + s.getMargin(0), right - left - s.getMargin(1) - s.getMargin(3), h);
-			top += s.getMargin(0) + h + s.getMargin(2);
+			int h = outerHeight(north);
+			place(north, left, top, right - left, h);
+			top += h;
 		}
 		if (south != null) {
-			Style s = south.getStyle();
-			int h = south.getPreferredHeight();
-			bottom -= s.getMargin(0) + h + s.getMargin(2);
-			south.setBounds(left + s.getMargin(1), bottom + s.getMargin(0), right - left - s.getMargin(1) - s.getMargin(3), h);
+			int h = outerHeight(south);
+			bottom -= h;
+			place(south, left, bottom, right - left, h);
 		}
 		if (west != null) {
-			Style s = west.getStyle();
-			int w = west.getPreferredWidth();
-			west.setBounds(left + s.getMargin(1), top + s.getMargin(0), w, bottom - top - s.getMargin(0) - s.getMargin(2));
-			left += s.getMargin(1) + w + s.getMargin(3);
+			int w = outerWidth(west);
+			place(west, left, top, w, bottom - top);
+			left += w;
 		}
 		if (east != null) {
-			Style s = east.getStyle();
-			int w = east.getPreferredWidth();
-			right -= s.getMargin(1) + w + s.getMargin(3);
-			east.setBounds(right + s.getMargin(1), top + s.getMargin(0), w, bottom - top - s.getMargin(0) - s.getMargin(2));
+			int w = outerWidth(east);
+			right -= w;
+			place(east, right, top, w, bottom - top);
 		}
 		if (center != null) {
-			Style s = center.getStyle();
-			center.setBounds(left + s.getMargin(1), top + s.getMargin(0),
-					right - left - s.getMargin(1) - s.getMargin(3), bottom - top - s.getMargin(0) - s.getMargin(2));
+			place(center, left, top, right - left, bottom - top);
 		}
 	}
 
@@ -54,8 +48,8 @@ public class BorderLayout extends Layout {
 		Component west = find(c, "West");
 		Component east = find(c, "East");
 		Component center = find(c, "Center");
-		int w = Math.max(Math.max(width(north), width(south)), width(west) + width(center) + width(east));
-		int h = height(north) + Math.max(Math.max(height(west), height(center)), height(east)) + height(south);
+		int w = Math.max(Math.max(outerWidth(north), outerWidth(south)), outerWidth(west) + outerWidth(center) + outerWidth(east));
+		int h = outerHeight(north) + Math.max(Math.max(outerHeight(west), outerHeight(center)), outerHeight(east)) + outerHeight(south);
 		return new Dimensions(w, h);
 	}
 
@@ -70,21 +64,5 @@ public class BorderLayout extends Layout {
 			}
 		}
 		return found;
-	}
-
-	private static int width(Component child) {
-		if (child == null) {
-			return 0;
-		}
-		Style s = child.getStyle();
-		return child.getPreferredWidth() + s.getMargin(1) + s.getMargin(3);
-	}
-
-	private static int height(Component child) {
-		if (child == null) {
-			return 0;
-		}
-		Style s = child.getStyle();
-		return child.getPreferredHeight() + s.getMargin(0) + s.getMargin(2);
 	}
 }

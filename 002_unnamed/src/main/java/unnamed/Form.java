@@ -196,9 +196,15 @@ public class Form extends Container {
 	}
 
 	public int getLayoutHeight() {
-		int height = getHeight() - getTitleHeight() - getSoftBarHeight()
+		return scrollY ? Math.max(getViewHeight(), measureContent().getHeight()) : getViewHeight();
+	}
+
+	/**
+	 * @return the height of the content area between the title and the soft buttons
+	 */
+	private int getViewHeight() {
+		return getHeight() - getTitleHeight() - getSoftBarHeight()
 				- getStyle().getInset(false, 0) - getStyle().getInset(false, 2);
-		return scrollY ? Math.max(height, measureContent().getHeight()) : height;
 	}
 
 	/**
@@ -289,9 +295,8 @@ public class Form extends Container {
 			top += p.getY();
 			left += p.getX();
 		}
-		int areaTop = getTitleHeight() + super.getLayoutY();
-		int areaHeight = getHeight() - getTitleHeight() - getSoftBarHeight()
-				- super.getLayoutY() - getStyle().getInset(false, 2);
+		int areaTop = getLayoutY();
+		int areaHeight = getViewHeight();
 		if (scrollY) {
 			if (top - scrollTop < areaTop) {
 				scrollTop = top - areaTop;

@@ -26,12 +26,7 @@ public class GridLayout extends Layout {
 		int cellW = c.getLayoutWidth() / cols;
 		int cellH = c.getLayoutHeight() / rowCount(n);
 		for (int i = 0; i < n; i++) {
-			Component child = c.getChild(i);
-			Style s = child.getStyle();
-			child.setBounds(c.getLayoutX() + (i % cols) * cellW + s.getMargin(1),
-					c.getLayoutY() + (i / cols) * cellH + s.getMargin(0),
-					cellW - s.getMargin(1) - s.getMargin(3),
-					cellH - s.getMargin(0) - s.getMargin(2));
+			place(c.getChild(i), c.getLayoutX() + (i % cols) * cellW, c.getLayoutY() + (i / cols) * cellH, cellW, cellH);
 		}
 	}
 
@@ -40,10 +35,8 @@ public class GridLayout extends Layout {
 		int h = 0;
 		int n = c.getChildCount();
 		for (int i = 0; i < n; i++) {
-			Component child = c.getChild(i);
-			Style s = child.getStyle();
-			w = Math.max(w, child.getPreferredWidth() + s.getMargin(1) + s.getMargin(3));
-			h = Math.max(h, child.getPreferredHeight() + s.getMargin(0) + s.getMargin(2));
+			w = Math.max(w, outerWidth(c.getChild(i)));
+			h = Math.max(h, outerHeight(c.getChild(i)));
 		}
 		return new Dimensions(cols * w, rowCount(n) * h);
 	}

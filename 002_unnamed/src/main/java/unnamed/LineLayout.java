@@ -18,14 +18,13 @@ public class LineLayout extends Layout {
 		int n = c.getChildCount();
 		for (int i = 0; i < n; i++) {
 			Component child = c.getChild(i);
-			Style s = child.getStyle();
-			int w = child.getPreferredWidth();
-			int h = child.getPreferredHeight();
-			child.setBounds(x + s.getMargin(1), y + s.getMargin(0), w, h);
+			int w = outerWidth(child);
+			int h = outerHeight(child);
+			place(child, x, y, w, h);
 			if (axis == 1) {
-				x += s.getMargin(1) + w + s.getMargin(3);
+				x += w;
 			} else {
-				y += s.getMargin(0) + h + s.getMargin(2);
+				y += h;
 			}
 		}
 	}
@@ -36,15 +35,12 @@ public class LineLayout extends Layout {
 		int n = c.getChildCount();
 		for (int i = 0; i < n; i++) {
 			Component child = c.getChild(i);
-			Style s = child.getStyle();
-			int cw = child.getPreferredWidth() + s.getMargin(1) + s.getMargin(3);
-			int ch = child.getPreferredHeight() + s.getMargin(0) + s.getMargin(2);
 			if (axis == 1) {
-				w += cw;
-				h = Math.max(h, ch);
+				w += outerWidth(child);
+				h = Math.max(h, outerHeight(child));
 			} else {
-				w = Math.max(w, cw);
-				h += ch;
+				w = Math.max(w, outerWidth(child));
+				h += outerHeight(child);
 			}
 		}
 		return new Dimensions(w, h);

@@ -6,16 +6,13 @@ package unnamed;
 public class VerticalLayout extends Layout {
 
 	public void resize(Container c) {
-		int x = c.getLayoutX();
 		int y = c.getLayoutY();
-		int w = c.getLayoutWidth();
 		int n = c.getChildCount();
 		for (int i = 0; i < n; i++) {
 			Component child = c.getChild(i);
-			Style s = child.getStyle();
-			int h = child.getPreferredHeight();
-			child.setBounds(x + s.getMargin(1), y + s.getMargin(0), w - s.getMargin(1) - s.getMargin(3), h);
-			y += s.getMargin(0) + h + s.getMargin(2);
+			int h = outerHeight(child);
+			place(child, c.getLayoutX(), y, c.getLayoutWidth(), h);
+			y += h;
 		}
 	}
 
@@ -25,9 +22,8 @@ public class VerticalLayout extends Layout {
 		int n = c.getChildCount();
 		for (int i = 0; i < n; i++) {
 			Component child = c.getChild(i);
-			Style s = child.getStyle();
-			w = Math.max(w, child.getPreferredWidth() + s.getMargin(1) + s.getMargin(3));
-			h += child.getPreferredHeight() + s.getMargin(0) + s.getMargin(2);
+			w = Math.max(w, outerWidth(child));
+			h += outerHeight(child);
 		}
 		return new Dimensions(w, h);
 	}
