@@ -152,6 +152,7 @@ public class ActionTest {
 		show("'commands':[{'text':'E','action':{'plat_req_c':'http://h/e'}}]");
 		calls.clear();
 		Platform.getInstance().keyEvent(-6, 0, true); // no Emu.press: exit stops the UI thread
+		Platform.getInstance().keyEvent(-6, 0, false);
 		assertTrue(Emu.waitFor(() -> calls.contains("destroyed")));
 		assertEquals(Arrays.asList(new String[] {"http://h/e", "destroyed"}), calls);
 	}

@@ -116,20 +116,56 @@ public class InputTest {
 		}
 	}
 
-	/** Job 4: a tap focuses and clicks a component; the soft keys run the first and last commands. */
+	/** Job 4: a tap focuses and clicks a component. */
 	@Test
-	public void softKeysAndPointer() throws Exception {
+	public void tapClicks() throws Exception {
 		Form first = page("", "[\"buttons\",{\"text\":[\"B\"]}],[\"checkbox\",{\"text\":[\"C\"]}]");
 		Component c = first.getChild(1);
 		tap(c.getX() + 1, c.getY() + 1);
 		assertTrue(c.hasFocus() && ((CheckBox) c).isChecked());
-		String cmds = ",\"commands\":[{\"text\":\"A\",\"action\":{\"back\":\"\"}},{\"text\":\"M\",\"action\":{\"media\":\"\"}},"
-				+ "{\"text\":\"Z\",\"action\":{\"new_page\":\"actions.json\"}}]";
-		page(cmds, "");
-		Emu.press(-6, 0);
-		until(1, first);
-		page(cmds, "");
+	}
+
+	/**
+	 * Soft keys: the left runs the first command on release, pressed style while held; the right
+	 * runs the second of two, nothing with one, and opens and closes the menu with four.
+	 */
+	@Test
+	public void softKeyCommands() throws Exception {
+		String back = "{\"text\":\"B\",\"action\":{\"back\":\"\"}}";
+		String actions = "{\"text\":\"Z\",\"action\":{\"new_page\":\"actions.json\"}}";
+		Form first = page("", "");
+		Form one = page(",\"commands\":[" + back + "]", "");
 		Emu.press(-7, 0);
+		until(1, one);
+		Platform.getInstance().keyEvent(-6, 0, true);
+		Emu.sync();
+		assertSame(one.getButton(0).getPressedStyle(), one.getButton(0).getStyle());
+		assertSame(one, Platform.getInstance().getCurrent());
+		Platform.getInstance().keyEvent(-6, 0, false);
+		until(1, first);
+		page(",\"commands\":[" + back + "," + actions + "]", "");
+		Emu.press(-7, 0);
+		until(0, "Actions");
+		Form four = page(",\"commands\":[" + back + "," + actions + ",{\"text\":\"C\"},{\"text\":\"D\"}]", "");
+		assertEquals(2, four.getButtonCount());
+		assertEquals("Menu", four.getButton(1).getText());
+		Emu.press(-7, 0);
+		assertSame(four.getButton(1).getSelectedStyle(), four.getButton(1).getStyle());
+		Emu.press(-7, 0);
+		assertSame(four.getButton(1).getUnselectedStyle(), four.getButton(1).getStyle());
+		Emu.press(-6, 0); // back to the Actions page
+		until(0, "Actions");
+	}
+
+	/** The menu of the first page: the right soft key opens it, down and fire run the third command. */
+	@Test
+	public void menuRunsCommand() throws Exception {
+		page("", "[\"buttons\",{\"text\":[\"Go\"],\"action\":{\"new_page\":\"index.json\"}}]");
+		keys(1, Canvas.FIRE);
+		until(0, "Zenrivo demo");
+		Emu.press(-7, 0);
+		keys(1, Canvas.DOWN);
+		keys(1, Canvas.FIRE);
 		until(0, "Actions");
 	}
 }

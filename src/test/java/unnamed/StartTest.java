@@ -14,7 +14,7 @@ public class StartTest {
 		Form form = FormBuilder.getInstance().currentForm;
 		assertSame(form, Platform.getInstance().getCurrent());
 		assertEquals("Zenrivo demo", form.getTitleLabel().getText());
-		assertEquals(3, form.getButtonCount());
+		assertEquals(2, form.getButtonCount());
 		assertTrue(form.getChild(0) instanceof Button);
 		assertTrue(form.getChild(0).hasFocus());
 	}

@@ -6,8 +6,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * A screen: a title, the content laid out between it and a bar with one soft button per
- * command, optional scrolling, named fields and the form data a submit sends.
+ * A screen: a title, the content laid out between it and a bar of two soft buttons (the first
+ * command, and the second or a menu of the others), optional scrolling, named fields and the form
+ * data a submit sends.
  */
 public class Form extends Container {
 	private final Label titleLabel = new Label();
@@ -26,6 +27,9 @@ public class Form extends Container {
 	private int scrollTop;
 	private Component focused;
 	private Component pressed;
+	private Dialog menu;
+	/** The form whose menu this is. */
+	Form owner;
 
 	public Form() {
 		getUnselectedStyle().setTransparency(255);
@@ -36,7 +40,10 @@ public class Form extends Container {
 		titleLabel.setAlign(4);
 		softBar.getUnselectedStyle().setBackgroundColor(0x333333);
 		softBar.getUnselectedStyle().setTransparency(255);
-		softBar.setLayout(new GridLayout(1, 1));
+		softBar.setLayout(new GridLayout(1, 2));
+		menuStyle.setBackgroundColor(0x333333);
+		menuStyle.setForegroundColor(0xffffff);
+		menuStyle.setTransparency(255);
 	}
 
 	public final Label getTitleLabel() {
@@ -63,15 +70,31 @@ public class Form extends Container {
 	}
 
 	/**
-	 * Adds a soft button for the command; its index is the command's place in the list.
+	 * Adds the command: the first two get a soft button; with a third the second button opens the
+	 * menu.
 	 */
 	public final void addCommand(Command command) {
 		commands.addElement(command);
+		if (commands.size() > 2) {
+			getButton(1).setText("Menu");
+			return;
+		}
+		final int index = commands.size() - 1;
 		Button button = new Button(command.getText());
+		Style[] styles = {button.getUnselectedStyle(), button.getSelectedStyle(), button.getPressedStyle()};
+		for (int i = 0; i < styles.length; i++) {
+			styles[i].setTransparency(0);
+			styles[i].setBorder(null);
+		}
+		button.getUnselectedStyle().setForegroundColor(0xffffff);
 		button.setFocusable(false);
 		button.setAlign(4);
+		button.setAction(new CommandListener() {
+			public void onCommand(Command c) {
+				runCommand(index, index == 1 && commands.size() > 2);
+			}
+		});
 		softBar.add(button);
-		softBar.setLayout(new GridLayout(1, commands.size()));
 	}
 
 	public final int getButtonCount() {
@@ -101,6 +124,60 @@ public class Form extends Container {
 		if (i >= 0 && i < commands.size()) {
 			dispatcher.fireActionEvent(new ActionEvent((Command) commands.elementAt(i)));
 		}
+	}
+
+	/**
+	 * Closes the menu, then runs the command; the menu button instead opens the menu if it was
+	 * closed.
+	 */
+	private void runCommand(int i, boolean menuButton) {
+		boolean open = menu != null;
+		if (open) {
+			menu.close();
+			menu = null;
+			getButton(1).setFocused(false);
+		}
+		if (!menuButton) {
+			fireCommand(i);
+		} else if (!open) {
+			openMenu();
+		}
+	}
+
+	/**
+	 * Shows the commands after the first, one item each in the menu style, at the right above
+	 * the soft buttons.
+	 */
+	private void openMenu() {
+		menu = new Dialog() {
+			public Style getStyle() {
+				return menuStyle;
+			}
+		};
+		menu.owner = this;
+		menu.setLayout(new VerticalLayout());
+		menu.setScrollY(true);
+		for (int i = 1; i < commands.size(); i++) {
+			final int index = i;
+			Button item = new Button(((Command) commands.elementAt(i)).getText());
+			Style[] styles = {item.getUnselectedStyle(), item.getSelectedStyle(), item.getPressedStyle()};
+			for (int j = 0; j < styles.length; j++) {
+				styles[j].setFont(menuStyle.getFont());
+				styles[j].setBorder(null);
+			}
+			item.getUnselectedStyle().setTransparency(0);
+			item.getUnselectedStyle().setForegroundColor(menuStyle.getForeground());
+			item.setAction(new CommandListener() {
+				public void onCommand(Command c) {
+					runCommand(index, false);
+				}
+			});
+			menu.add(item);
+		}
+		int width = Math.min(menu.getPreferredWidth(), getWidth());
+		int height = Math.min(menu.getPreferredHeight(), getHeight() - getSoftBarHeight());
+		menu.show(getHeight() - getSoftBarHeight() - height, getSoftBarHeight(), getWidth() - width, 0, false, false);
+		getButton(1).setFocused(true);
 	}
 
 	public final void setHasFormData(boolean hasFormData) {
@@ -320,8 +397,11 @@ public class Form extends Container {
 	 */
 	final void keyEvent(int keyCode, int gameAction, boolean pressedDown) {
 		if (keyCode == -6 || keyCode == -7) {
-			if (pressedDown) {
-				fireCommand(keyCode == -6 ? 0 : commands.size() - 1);
+			int i = keyCode == -6 ? 0 : 1;
+			if (owner != null) {
+				owner.keyEvent(keyCode, gameAction, pressedDown);
+			} else if (i < getButtonCount()) {
+				getButton(i).keyEvent(0, Canvas.FIRE, pressedDown);
 			}
 			return;
 		}
@@ -349,26 +429,32 @@ public class Form extends Container {
 	}
 
 	/**
-	 * A press on a soft button runs its command; on a component it focuses and presses it, and
-	 * the release clicks it.
+	 * A press on a soft button presses it; on a component it focuses and presses it; the release
+	 * clicks it. Below a menu the press goes to the soft buttons of the menu's form.
 	 */
 	final void pointerEvent(int px, int py, boolean pressedDown) {
 		int bx = px - getX();
 		int by = py - getY();
-		if (!commands.isEmpty() && by >= softBar.getY()) {
-			if (!pressedDown) {
-				fireCommand(bx * commands.size() / Math.max(1, getWidth()));
-			}
+		if (owner != null && by >= getHeight()) {
+			owner.pointerEvent(px, py, pressedDown);
 			return;
 		}
-		Component c = getComponentAt(bx + scrollLeft, by + scrollTop);
-		while (c != null && !c.isFocusable()) {
-			c = c.parent;
+		Component c;
+		if (!commands.isEmpty() && by >= softBar.getY()) {
+			int i = bx * 2 / Math.max(1, getWidth());
+			c = i < getButtonCount() ? getButton(i) : null;
+		} else {
+			c = getComponentAt(bx + scrollLeft, by + scrollTop);
+			while (c != null && !c.isFocusable()) {
+				c = c.parent;
+			}
 		}
 		if (pressedDown) {
 			pressed = c;
 			if (c != null) {
-				setFocused(c);
+				if (c.isFocusable()) {
+					setFocused(c);
+				}
 				c.keyEvent(0, Canvas.FIRE, true);
 			}
 		} else if (pressed != null) {

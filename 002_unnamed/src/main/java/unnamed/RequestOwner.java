@@ -1,1 +1,4 @@
-package unnamed; public interface RequestOwner {}
+package unnamed;
+
+public interface RequestOwner {
+}
