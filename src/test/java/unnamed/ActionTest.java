@@ -127,6 +127,15 @@ public class ActionTest {
 				+ ",['buttons',{'text':['P'],'focus':true,'action':{'submit':''}}]]");
 		Emu.press(0, Canvas.FIRE);
 		assertEquals(Collections.singleton("b = 2"), received(f));
+		// a listed name with no field on the page is left out, from a command and from a button
+		f = show("'formdata':{'submit':'s','fields':['zz','a']},'components':[" + fields
+				+ ",['buttons',{'text':['P'],'focus':true,'action':{'submit':''}}]],'commands':[{'text':'S','action':{'submit':''}}]");
+		Emu.press(-6, 0);
+		assertEquals(Collections.singleton("a = " + v), received(f));
+		f = show("'formdata':{'submit':'s','fields':['zz','a']},'components':[" + fields
+				+ ",['buttons',{'text':['P'],'focus':true,'action':{'submit':''}}]]");
+		Emu.press(0, Canvas.FIRE);
+		assertEquals(Collections.singleton("a = " + v), received(f));
 	}
 
 	/** plat_req and submit "out" hand their URL to platformRequest, from a command and a button. */

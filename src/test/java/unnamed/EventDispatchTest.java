@@ -80,5 +80,19 @@ public class EventDispatchTest {
 		failing.run();
 		assertEquals("boom", failing.getException().getMessage());
 		assertTrue(failing.isDone());
+		DispatchTask task = new DispatchTask(new Runnable() {
+			public void run() {
+				runs[0]++;
+			}
+		}, 0);
+		DispatchTask waiting = new DispatchTask(task, 2); // waits until the task has run
+		Thread waiter = new Thread(waiting);
+		waiter.start();
+		task.run();
+		try {
+			waiter.join(2000);
+		} catch (InterruptedException e) {
+		}
+		assertTrue(waiting.isDone());
 	}
 }

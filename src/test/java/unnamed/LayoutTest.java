@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -89,5 +90,15 @@ public class LayoutTest {
 		p.layoutContainer();
 		assertEquals(20, a.getX());
 		assertEquals(10, a.getY());
+		// resized to nothing, then to 100x100: scaled from 200x50
+		p.setWidth(0);
+		p.layoutContainer();
+		p.setWidth(100);
+		p.setHeight(100);
+		p.layoutContainer();
+		assertEquals(10, a.getX());
+		assertEquals(20, a.getY());
+		Dimensions size = new Dimensions(100, 100);
+		assertFalse(size.equals(null) || size.equals("100x100"));
 	}
 }

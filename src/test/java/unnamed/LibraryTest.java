@@ -37,6 +37,8 @@ public class LibraryTest {
 		Tween capped = paused(Tween.ofVelocity(0, 100, 0.4F, 0F));
 		capped.update(500);
 		assertEquals(100, capped.getValue());
+		vel.update(2500); // past the time the speed reaches zero: the value stays at the peak
+		assertEquals(200, vel.getValue(), 1);
 
 		Tween running = Tween.ofLinear(0, 100, 1000);
 		running.setStartTime(System.currentTimeMillis() - 500);
@@ -137,5 +139,10 @@ public class LibraryTest {
 		assertEquals(data[101] & 0xff, in.read());
 		assertEquals(5, in.skip(5));
 		assertEquals(data[107] & 0xff, in.read());
+		// marks are its own, also over a stream without them, and after close
+		in = new BufferedInput(new java.io.SequenceInputStream(new ByteArrayInputStream(data), new ByteArrayInputStream(data)));
+		assertTrue(in.markSupported());
+		in.close();
+		assertTrue(in.markSupported());
 	}
 }

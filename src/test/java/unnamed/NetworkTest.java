@@ -80,7 +80,7 @@ public class NetworkTest {
 		assertNotNull(NetworkManager.getInstance().load("img/logo_sel.png", d -> got[0] = d, null));
 	}
 
-	/** Job 6: headers, cookie round trip over a 302, image caching and must-revalidate. */
+	/** Job 6: headers, cookie round trip over a 302, image caching and must-revalidate; errors reported. */
 	@Test
 	public void headersCookiesRedirectRevalidate() throws Exception {
 		final Headers[] seen = new Headers[1];
@@ -106,6 +106,19 @@ public class NetworkTest {
 		final byte[][] got = new byte[1][];
 		NetworkManager.getInstance().fetchNow(base + "/r", d -> got[0] = d, null);
 		assertTrue(Emu.waitFor(() -> got[0] != null));
+		Headers first = seen[0];
+		// a device that sets no locale sends none
+		System.clearProperty("microedition.locale");
+		got[0] = null;
+		NetworkManager.getInstance().fetchNow(base + "/p", d -> got[0] = d, null);
+		System.setProperty("microedition.locale", "en");
+		assertTrue(Emu.waitFor(() -> got[0] != null));
+		assertNull(seen[0].getFirst("Locale"));
+		seen[0] = first;
+		// a runtime error in a request reaches the error handler
+		final boolean[] failed = new boolean[1];
+		new HttpRequestThread(base + "/p", null, "GET", d -> got[0] = d, m -> failed[0] = true).run();
+		assertTrue(failed[0]);
 		srv.stop(0);
 		assertEquals("2.0", seen[0].getFirst("App-ID"));
 		assertEquals("Zenrivo MIDP App;MicroEmulator-2.0", seen[0].getFirst("User-Agent"));

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.zenrivo.controller.SplashController;
+import com.zenrivo.controller.ZenrivoMidlet;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import org.junit.Test;
 
 public class StartTest {
@@ -17,5 +21,14 @@ public class StartTest {
 		assertEquals(2, form.getButtonCount());
 		assertTrue(form.getChild(0) instanceof Button);
 		assertTrue(form.getChild(0).hasFocus());
+		// the platform resumes the app after a pause: the page stays, nothing starts again
+		Field midlet = SplashController.class.getDeclaredField("midlet");
+		midlet.setAccessible(true);
+		Method startApp = ZenrivoMidlet.class.getDeclaredMethod("startApp");
+		startApp.setAccessible(true);
+		startApp.invoke(midlet.get(SplashController.getInstance()));
+		Thread.sleep(1000);
+		Emu.sync();
+		assertSame(form, Platform.getInstance().getCurrent());
 	}
 }

@@ -60,15 +60,17 @@ public class WidgetTest {
 		c.add(l);
 		assertEquals(5, c.getPreferredWidth());
 		l.setX(10); // moving a child does not invalidate
-		new BaseWidget() {
+		BaseWidget w = new BaseWidget() {
 			public boolean isFinished() {
 				return true;
 			}
 
 			public void process(Painter g) {
 			}
-		}.setItems(c, l);
+		};
+		w.setItems(c, l);
 		assertEquals(15, c.getPreferredWidth());
+		assertSame(w, w.setWrapped(true));
 	}
 
 	@Test
@@ -96,6 +98,38 @@ public class WidgetTest {
 			}
 		}
 		assertTrue(full[0] > 2 && full[1] > 2);
+	}
+
+	/** Text too wide for the label is cut before "..." inside it, also in glyphs wider than 'W'. */
+	@Test
+	public void cutTextStaysInside() {
+		Label l = new Label("@@@@@@@@@@");
+		int[] px = new int[200 * 20];
+		for (int w = 20; w < 120; w++) {
+			javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(200, 20);
+			l.setBounds(0, 0, w, 20);
+			l.accept(new Painter(img.getGraphics()));
+			img.getRGB(px, 0, 200, 0, 0, 200, 20);
+			for (int i = 0; i < px.length; i++) {
+				assertTrue(w + " " + i, i % 200 < w || px[i] == -1);
+			}
+		}
+	}
+
+	/** A translated painter moves a filled region, keeping its size. */
+	@Test
+	public void regionFollowsTranslation() {
+		javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(20, 20);
+		Painter p = new Painter(img.getGraphics());
+		p.translate(5, 6);
+		p.setColor(0xff0000);
+		p.drawImageRegion(1, 1, 4, 3, 0, 0, false);
+		int[] px = new int[20 * 20];
+		img.getRGB(px, 0, 20, 0, 0, 20, 20);
+		for (int i = 0; i < px.length; i++) {
+			int x = i % 20, y = i / 20;
+			assertEquals(x + "," + y, x >= 6 && x < 10 && y >= 7 && y < 10 ? 0xffff0000 : -1, px[i]);
+		}
 	}
 
 	@Test

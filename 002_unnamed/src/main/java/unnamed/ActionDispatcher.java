@@ -265,8 +265,11 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                                     }
 
                                     // Name-to-value pairs: a field of another type, or a missing
-                                    // one, gives a null value.
-                                    fieldValues.put(name,value);
+                                    // one, has no value and is not sent.
+                                    if(value != null)
+                                    {
+                                        fieldValues.put(name,value);
+                                    }
                                 }
                             }
                         }
@@ -296,7 +299,10 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                                     {
                                         val = ((NumberField)formField).getValue() + "";
                                     }
-                                    fieldValues.put(id,val);
+                                    if(val != null)
+                                    {
+                                        fieldValues.put(id,val);
+                                    }
                                 }
                             }
                         }
@@ -345,7 +351,10 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                                         value = ((NumberField)field).getValue() + "";
                                     }
 
-                                    fieldValues.put(name,value);
+                                    if(value != null)
+                                    {
+                                        fieldValues.put(name,value);
+                                    }
                                 }
                             }
                         }
@@ -375,7 +384,10 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                                     {
                                         val = ((NumberField)formField).getValue() + "";
                                     }
-                                    fieldValues.put(id,val);
+                                    if(val != null)
+                                    {
+                                        fieldValues.put(id,val);
+                                    }
                                 }
                             }
                         }

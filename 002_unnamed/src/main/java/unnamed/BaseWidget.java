@@ -44,7 +44,7 @@ public abstract class BaseWidget implements Cancelable {
 	}
 
 	public BaseWidget setWrapped(final boolean val) {
-		return setWrapped(false);
+		return this;
 	}
 	
 }

@@ -288,7 +288,7 @@ public final class BufferedInput extends FilterInput {
      * Returns true if the input stream supports marking, or false if it does not.
      */
     public final boolean markSupported() {
-        return in.markSupported();
+        return true;
     }
 
     /**

@@ -173,9 +173,10 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 										} else if (field instanceof NumberField) {
 											text = "" + ((NumberField) field).getValue();
 										}
-										// A field that is missing, or of another type, is put with
-										// a null text.
-										headers.put(name, text);
+										// A field that is missing, or of another type, is not sent.
+										if (text != null) {
+											headers.put(name, text);
+										}
 									}
 								}
 							} else {
@@ -194,7 +195,9 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 										} else if (field instanceof NumberField) {
 											text = "" + ((NumberField) field).getValue();
 										}
-										headers.put(name, text);
+										if (text != null) {
+											headers.put(name, text);
+										}
 									}
 								}
 							}
@@ -229,7 +232,9 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 										} else if (field instanceof NumberField) {
 											text = "" + ((NumberField) field).getValue();
 										}
-										headers.put(name, text);
+										if (text != null) {
+											headers.put(name, text);
+										}
 									}
 								}
 							} else {
@@ -248,7 +253,9 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 										} else if (field instanceof NumberField) {
 											text = "" + ((NumberField) field).getValue();
 										}
-										headers.put(name, text);
+										if (text != null) {
+											headers.put(name, text);
+										}
 									}
 								}
 							}

@@ -577,17 +577,15 @@ public final class ComponentRenderer extends AbstractRenderer {
       } else if (button.isTruncated()) {
         String ellipsis = "...";
         int count = 1;
-        int charWidth = font.charWidth('W');
         int ellipsisWidth = font.stringWidth(ellipsis);
 
         // find how many leading characters still fit in front of the ellipsis
         while(true) {
           int room = available - ellipsisWidth;
-          // The loop continues while either a run of count 'W'-wide characters or the real prefix
-          // of count characters is narrower than the room left beside "...". It stops at the first
-          // count where both reach the room, and line 534 keeps count-1 characters. Example:
-          // available 60, "..." 12 wide, room 48.
-          if (!(count * charWidth < room || font.stringWidth(shown, 0, Math.min(shown.length(), count)) < room)) {
+          // The loop continues while the prefix of count characters is narrower than the room
+          // left beside "...", and the text is cut to count-1 characters. Example: available 60,
+          // "..." 12 wide, room 48.
+          if (!(font.stringWidth(shown, 0, Math.min(shown.length(), count)) < room)) {
             break;
           }
 
@@ -785,6 +783,9 @@ public final class ComponentRenderer extends AbstractRenderer {
     // shifted.
     if (field.getAlignment() == 3) {
       int placeholderWidth = font.stringWidth(field.getPlaceholder());
+      if (field.isPlaceholderHidden() || Platform.getInstance().isCompact()) {
+        placeholderWidth = 0;
+      }
       int minX = field.getX() + style.getInset(false, 1) + placeholderWidth;
       if (caretX < minX) {
         shift = minX - caretX;

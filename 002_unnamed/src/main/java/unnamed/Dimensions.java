@@ -90,9 +90,8 @@ public final class Dimensions {
      * @return the truth that the specified object refers to a size with the same width and height values as this size
      */
     public final boolean equals(Object obj) {
-        // The argument is cast without a check. A non-Dimensions argument throws
-        // ClassCastException, and null throws NullPointerException.
-        if (((Dimensions) obj).width == width
+        // Null or an object of another type is never equal.
+        if (obj instanceof Dimensions && ((Dimensions) obj).width == width
                 && ((Dimensions) obj).height == height) {
             return true;
         }

@@ -77,8 +77,8 @@ final class DispatchTask implements Runnable {
 				case 1: // run, keeping any runtime exception
 					try { task.run(); } catch (RuntimeException e) { exception = e; }
 					break;
-				case 2: // wait until done
-					while (!done) {
+				case 2: // wait until the task, a mode 0 DispatchTask run elsewhere, is done
+					while (!((DispatchTask) task).isDone()) {
 						synchronized(Platform.lock) {
 							try {
 								Platform.lock.wait(10);
@@ -120,12 +120,12 @@ final class DispatchTask implements Runnable {
 	}
 
 	static void enqueue(final Runnable r) {
-		if (idleCount == 0 && threadCount < maxThreads) {
-			threadCount++;
-			final Thread t = new Thread(new DispatchTask(null, 4), "invokeAndBlock" + threadCount);
-			t.start();
-		}
 		synchronized(lock) {
+			if (idleCount == 0 && threadCount < maxThreads) {
+				threadCount++;
+				final Thread t = new Thread(new DispatchTask(null, 4), "invokeAndBlock" + threadCount);
+				t.start();
+			}
 			taskQueue.addElement(r);
 			lock.notify();
 		}

@@ -86,8 +86,6 @@ public final class FormBuilder implements RequestOwner {
      * Controller is notified of loading state
      */
     public final void load(String url) {
-        com.zenrivo.controller.SplashController.getInstance().showLoadingScreen();
-
         NetworkManager.getInstance().cancelPending();
 
         DataToStringHandler onLoaded = new DataToStringHandler(this);
@@ -96,6 +94,7 @@ public final class FormBuilder implements RequestOwner {
         // cancelAll above only affects the NetworkManager queue; this also halts the thread from
         // the previous load() so its handlers cannot fire after the new request starts.
         cancelLoad();
+        com.zenrivo.controller.SplashController.getInstance().showLoadingScreen();
 
         // Keep the returned thread so a later load() or restoreForm can halt it; a second load
         // replaces this reference only after the old thread is cancelled.

@@ -13,14 +13,15 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.rms.RecordStore;
 
 public final class HttpRequestThread extends Thread {
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private ByteCallback dataListener;
 	private ErrorHandler errorListener;
 	private Hashtable headers;
 	private String method; // GET or POST
-	private HttpConnection connection;
+	private volatile HttpConnection connection;
 	private String url;
 	private Hashtable postParams;
+	private int redirects;
 
 	/**
 	 * Creates a request without POST parameters.
@@ -124,6 +125,9 @@ public final class HttpRequestThread extends Thread {
 			{
 				final String newUrl = con.getHeaderField("Location");
 				if(newUrl != null) { 
+					if(++redirects > 10) {
+						throw new IOException("Too many redirects");
+					}
 					fetch(newUrl);
 				}
 			}
@@ -236,6 +240,7 @@ public final class HttpRequestThread extends Thread {
 						os.flush();
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						throw ex;
 					} finally {
 						if(os != null) {
 							try {
@@ -316,6 +321,9 @@ public final class HttpRequestThread extends Thread {
 				
 				
 		} catch (final Throwable t) {
+			if(!cancelled && errorListener != null) {
+				errorListener.onError(t.getMessage());
+			}
 		}
 	}
 

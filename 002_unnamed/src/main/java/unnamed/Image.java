@@ -75,13 +75,11 @@ public class Image {
 	
 	/**
 	 * @param text
-	 * @return the width of the first length characters of the text
+	 * @return the width of the length characters of the text from offset on
 	 */
 	public int stringWidth(String text, int offset, int length) {
 		ImageSupport gl = Platform.getInstance().getDriver();
-		// The offset is ignored: the text is measured from index 0 for length characters, so
-		// length must not exceed text.length().
-		return gl.getStringWidth(handle, text.substring(0, length));
+		return gl.getStringWidth(handle, text.substring(offset, offset + length));
 	}
 	
 	/**
@@ -174,11 +172,11 @@ public class Image {
 	}
 	
 	public boolean equals(Object image) {
-		// Throws NullPointerException on null. Height is not compared, and hashCode is not
-		// overridden to match.
-		if (image.getClass()==this.getClass()) {
+		// hashCode is not overridden to match.
+		if (image != null && image.getClass()==this.getClass()) {
 			Image other = (Image) image;
 			if (other.getWidth()==this.getWidth() 
+				&& other.getHeight()==this.getHeight()
 				&& other.getFrameCount()==this.getFrameCount() 
 				&& other.getFrameIndex()==this.getFrameIndex()) {
 				return true;

@@ -22,7 +22,13 @@ public final class ImageHandler extends ImageSupport {
 
     public final Object loadImage(String imageName) throws IOException {
         InputStream is = this.getClass().getResourceAsStream(imageName);
-        return decodeStream(is);
+        try {
+            return decodeStream(is);
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+        }
     }
 
     public final Object decodeStream(InputStream is) throws IOException {
@@ -44,16 +50,15 @@ public final class ImageHandler extends ImageSupport {
     }
 
     /**
-     * The data must hold at least 3 bytes, or the signature check throws.
+     * The data must hold at least 3 bytes from offset on, or the signature check throws.
      */
     public final Object decodeBytes(byte[] data, int offset, int length) {
         // "GIF" signature
-        if (data[0] == 71 &&
-                data[1] == 73 &&
-                data[2] == 70) {
+        if (data[offset] == 71 &&
+                data[offset + 1] == 73 &&
+                data[offset + 2] == 70) {
             try {
-                // The GIF path ignores offset and length and reads the whole array from index 0.
-                return FrameSequence.load(new ByteArrayInputStream(data));
+                return FrameSequence.load(new ByteArrayInputStream(data, offset, length));
             } catch (IOException ex) {
                 // If the GIF decode fails, the data is decoded as a plain image instead.
                 ex.printStackTrace();

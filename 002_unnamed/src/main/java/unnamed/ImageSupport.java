@@ -203,10 +203,15 @@ public class ImageSupport {
 	}
 
 	/**
-	 * Draws the pixels (from offset 0, which Painter always passes) as an image, which blends their
-	 * alpha also where the device's drawRGB does not.
+	 * Draws the pixels from offset on as an image, which blends their alpha also where the
+	 * device's drawRGB does not.
 	 */
 	final void drawRGB(Object g, int[] rgb, int offset, int x, int y, int w, int h, boolean alpha) {
+		if (offset != 0) {
+			int[] part = new int[w * h];
+			System.arraycopy(rgb, offset, part, 0, part.length);
+			rgb = part;
+		}
 		((Graphics) g).drawImage(Image.createRGBImage(rgb, w, h, alpha), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 

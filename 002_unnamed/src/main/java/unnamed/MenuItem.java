@@ -53,6 +53,6 @@ public class MenuItem implements Selectable
      */
     public void handleEvent(ActionEvent e) {  }
 
-    final void disable(boolean b) { enabled = false; }
+    final void disable(boolean b) { enabled = !b; }
     final boolean isEnabled() { return enabled; }
 }

@@ -128,27 +128,29 @@ public final class NetworkManager implements Runnable {
 
     /**
      * Every element is cast to HttpRequestThread, so enqueueing any other Thread type makes this
-     * throw ClassCastException.
+     * throw ClassCastException. The queue is held so that the worker takes no request meanwhile.
      */
     public final void cancelPending() {
-        if (!pendingThreads.isEmpty()) {
-            int cnt = pendingThreads.size();
-            HttpRequestThread th;
-            for (int i = 0; i < cnt; i++) {
-                th = (HttpRequestThread) pendingThreads.elementAt(0);
-                th.cancel();
-                if (th.isAlive()) {
-                    th.interrupt();
+        synchronized (pendingThreads) {
+            if (!pendingThreads.isEmpty()) {
+                int cnt = pendingThreads.size();
+                HttpRequestThread th;
+                for (int i = 0; i < cnt; i++) {
+                    th = (HttpRequestThread) pendingThreads.elementAt(0);
+                    th.cancel();
+                    if (th.isAlive()) {
+                        th.interrupt();
+                    }
+                    pendingThreads.removeElementAt(0);
                 }
-                pendingThreads.removeElementAt(0);
-            }
 
+            }
         }
     }
 
     /**
-     * A new table is built per request. Hashtable.put throws NullPointerException if either system
-     * property is missing.
+     * A new table is built per request. The Locale header is left out where the device sets no
+     * locale.
      */
     private static Hashtable buildHeaders() {
 
@@ -165,7 +167,9 @@ public final class NetworkManager implements Runnable {
         String dh = Platform.getInstance().getDisplayHeight() + "";
         table.put("Display-Height", dh);
 
-        table.put("Locale", locale);
+        if (locale != null) {
+            table.put("Locale", locale);
+        }
 
         return table;
     }
@@ -189,13 +193,15 @@ public final class NetworkManager implements Runnable {
             try {
                 // At most one queued thread is started per pass, and only while fewer than five
                 // are active.
-                if (!pendingThreads.isEmpty() && activeCount < 5) {
-                    Thread th = (Thread) pendingThreads.firstElement();
-                    th.start();
-                    activeCount++;
+                synchronized (pendingThreads) {
+                    if (!pendingThreads.isEmpty() && activeCount < 5) {
+                        Thread th = (Thread) pendingThreads.firstElement();
+                        th.start();
+                        activeCount++;
 
-                    activeThreads.addElement(th);
-                    pendingThreads.removeElementAt(0);
+                        activeThreads.addElement(th);
+                        pendingThreads.removeElementAt(0);
+                    }
                 }
 
                 Thread th;

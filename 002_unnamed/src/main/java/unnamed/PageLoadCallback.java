@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.zenrivo.controller.SplashController;
+
 /**
- * Shows a loaded page and stores it in the record store cache when asked to.
+ * Shows a loaded page and stores it in the record store cache when asked to; a page that cannot
+ * be shown is reported.
  */
 final class PageLoadCallback implements ByteCallback {
 	private final FormBuilder org;
@@ -37,6 +40,7 @@ final class PageLoadCallback implements ByteCallback {
 			handler.showPage(page);
 			org.currentForm.refresh();
 		} catch (final Throwable e) {
+			SplashController.getInstance().handleError();
 		}
 	}
 }

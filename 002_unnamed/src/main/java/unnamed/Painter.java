@@ -196,8 +196,7 @@ public class Painter {
 	 */
 	final void drawRGB(final int rgbData[], final int offset, final int x, final int y,
 					   final int width, final int height, final boolean processAlpha) {
-		// The offset argument is not used; the driver always gets 0.
-		graphics.drawRGB(target, rgbData, 0,
+		graphics.drawRGB(target, rgbData, offset,
 				x + offsetX, y + offsetY, width, height, processAlpha);
 	}
 
@@ -238,7 +237,7 @@ public class Painter {
 		final boolean useClip
 		) {
 		graphics.drawImageRegion(target,
-				posX, posY, width + offsetX, height + offsetY, anchor, index, useClip);
+				posX + offsetX, posY + offsetY, width, height, anchor, index, useClip);
 	}
 
 	public final void drawArc(final int posX, final int posY,

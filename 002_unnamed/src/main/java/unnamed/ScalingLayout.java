@@ -23,6 +23,10 @@ public final class ScalingLayout extends Layout {
 		final int children = container.getChildCount();
 		final int actualWidth = container.getWidth();
 		final int actualHeight = container.getHeight();
+		// A container of no size keeps its children and base size for the next resize.
+		if (actualWidth == 0 || actualHeight == 0) {
+			return;
+		}
 		for (int i = 0; i < children; i++) {
 			final Component child = container.getChild(i);
 			child.setX(child.getX() * actualWidth / baseWidth);

@@ -144,9 +144,9 @@ public final class Tween {
                 break;
 
             case 2: // motion from an initial speed with constant deceleration
-                int delta = (int) this.elapsedTime();
-                // Uses s = v*t - a*t*t/2, which is not stopped at the peak. The min/max below caps
-                // it at the end value.
+                int delta = (int) Math.min(this.elapsedTime(), (long) this.duration);
+                // Uses s = v*t - a*t*t/2 up to the duration, where the speed reaches zero and s
+                // peaks. The min/max below caps it at the end value.
                 int k = (int) (Math.abs(this.initialSpeed) * (float) delta - this.deceleration * ((float) delta * (float) delta / 2F));
                 if (this.initialSpeed < 0) k = -k;
                 k = k + startValue;

@@ -71,12 +71,16 @@ public class ZenrivoMidlet extends MIDlet {
 
 	/**
 	 * The platform may call startApp again after a pause. Once VservManager.startMainApp is true
-	 * the app starts directly; before that, only the first call shows the start ad, and later
-	 * calls do nothing.
+	 * the app starts directly, or, when it already runs, only shows its display again; before
+	 * that, only the first call shows the start ad, and later calls do nothing.
 	 */
 	protected void startApp() {
     	if(VservManager.startMainApp){
-	    	startMainApp();
+			if(Platform.getInstance() != null){
+				Platform.init(this);
+			}else{
+				startMainApp();
+			}
         }else{
     		// If instance already running don't show the ad and hence don't start the application. 
     		if(isStartInstanceRunning){
