@@ -128,12 +128,12 @@ public class ActionTest {
 		Emu.press(0, Canvas.FIRE);
 		assertEquals(Collections.singleton("b = 2"), received(f));
 		// a listed name with no field on the page is left out, from a command and from a button
-		f = show("'formdata':{'submit':'s','fields':['zz','a']},'components':[" + fields
-				+ ",['buttons',{'text':['P'],'focus':true,'action':{'submit':''}}]],'commands':[{'text':'S','action':{'submit':''}}]");
+		String listed = "'formdata':{'submit':'s','fields':['zz','a']},'components':[" + fields
+				+ ",['buttons',{'text':['P'],'focus':true,'action':{'submit':''}}]],'commands':[{'text':'S','action':{'submit':''}}]";
+		f = show(listed);
 		Emu.press(-6, 0);
 		assertEquals(Collections.singleton("a = " + v), received(f));
-		f = show("'formdata':{'submit':'s','fields':['zz','a']},'components':[" + fields
-				+ ",['buttons',{'text':['P'],'focus':true,'action':{'submit':''}}]]");
+		f = show(listed);
 		Emu.press(0, Canvas.FIRE);
 		assertEquals(Collections.singleton("a = " + v), received(f));
 	}
