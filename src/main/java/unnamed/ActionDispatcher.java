@@ -22,9 +22,8 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
     public final void handle(ActionEvent context)
     {
         int key = context.getSource().getId();
-        // Actions are looked up on the page that is current when the event is handled, so the cast
-        // requires that page to be a Form.
-        Form prepared = (Form) ScreenStack.getInstance().peek();
+        // Actions are looked up on the page that is current when the event is handled.
+        Form prepared = ScreenStack.getInstance().peek();
         Attributes nextAction = prepared.getAction(key);
 
         // Each branch except alert and media dismisses an open dialog first, so a dialog never

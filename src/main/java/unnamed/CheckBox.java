@@ -69,16 +69,6 @@ public final class CheckBox extends Button {
 	}
 
 	final int getAvailableWidth() {
-		
-		AbstractRenderer r;
-		
-		if( (r = Skin.getInstance().getRenderer()) instanceof ComponentRenderer ) {
-			final Object [] images = null;
-			if (null != null) {
-				return super.getAvailableWidth() - ((Picture) images[selectState ? 1 : 0]).getWidth();
-			}
-		}
 		return super.getAvailableWidth() - (getPaddingLeft() + getPaddingRight());
-		
 	}
 }

@@ -14,7 +14,7 @@ public final class ComponentRenderer extends AbstractRenderer {
   }
 
   public final void paint(Painter painter, Label target) {
-    this.paintLabel(painter, target, target.getPicture(), (Picture)null, 0);
+    this.paintLabel(painter, target, target.getPicture(), null, 0);
   }
 
   public final void paintIcon(Painter painter, Label target) {
@@ -22,7 +22,7 @@ public final class ComponentRenderer extends AbstractRenderer {
     int size = style.getFont().getHeight();
     // The label is indented by one font height, leaving the leading space where the check box is
     // painted.
-    this.paintLabel(painter, target, target.getPicture(), (Picture)null, size);
+    this.paintLabel(painter, target, target.getPicture(), null, size);
     painter.setColor(style.getForeground());
     int background = style.getBackground();
     int boxWidth = scale(12.0F, 16.0F, size);
@@ -50,27 +50,26 @@ public final class ComponentRenderer extends AbstractRenderer {
       red = Math.max(red >> 1, 0);
       green = Math.max(green >> 1, 0);
       blue = Math.max(blue >> 1, 0);
-      border = red << 16 & 16711680 | green << 8 & '\uff00' | blue & 255;
+      border = red << 16 & 0xff0000 | green << 8 & 0xff00 | blue & 255;
     } else if (background == 0) {
-      border = 2236962;
+      border = 0x222222;
     } else {
       red = Math.min(red << 1, 255);
       green = Math.min(green << 1, 255);
       blue = Math.min(blue << 1, 255);
-      border = red << 16 & 16711680 | green << 8 & '\uff00' | blue & 255;
+      border = red << 16 & 0xff0000 | green << 8 & 0xff00 | blue & 255;
     }
 
-    int borderColor = border;
-    // Box and check mark are drawn relative to (x, y). Line 71 undoes the translation so later
-    // painting is not shifted.
+    // Box and check mark are drawn relative to (x, y). The last translate undoes the translation so
+    // later painting is not shifted.
     painter.translate(x, y);
-    painter.drawPixels(background, borderColor, left + 1, top + 1, boxWidth - 2, boxHeight - 1, false);
+    painter.drawPixels(background, border, left + 1, top + 1, boxWidth - 2, boxHeight - 1, false);
     painter.drawRoundRect(left, top, boxWidth, boxHeight);
     // The check mark is drawn twice: first shifted one pixel down in a fixed colour, then in the
     // saved painter colour. Each translate is undone and the colour restored before returning.
     if (target.isChecked()) {
       int color = painter.getColor();
-      painter.setColor(1118481);
+      painter.setColor(0x111111);
       painter.translate(0, 1);
       drawCheckMark(painter, size, size);
       painter.setColor(color);
@@ -106,17 +105,17 @@ public final class ComponentRenderer extends AbstractRenderer {
   }
 
   public final void paintButton(Painter painter, Label button) {
-    this.paintLabel(painter, button, button.getIcon(), (Picture)null, 0);
+    this.paintLabel(painter, button, button.getIcon(), null, 0);
   }
 
   public final Dimensions getPreferredSize(Label target) {
     Picture[] images = new Picture[]{target.getIcon(), target.getDisabledIcon(), target.getPressedIcon()};
-    return computeSize(target, images, (Picture)null);
+    return computeSize(target, images, null);
   }
 
   public final Dimensions getPreferredSizeWithPadding(Label target) {
     Picture[] images = new Picture[]{target.getIcon(), target.getDisabledIcon(), target.getPressedIcon()};
-    Dimensions size = computeSize(target, images, (Picture)null);
+    Dimensions size = computeSize(target, images, null);
     int fontHeight = target.getStyle().getFont().getHeight();
     size.setHeight(Math.max(fontHeight, size.getHeight()));
     // This adds room for the font-height check box and a gap beside the label, and keeps the
@@ -127,7 +126,7 @@ public final class ComponentRenderer extends AbstractRenderer {
 
   public final Dimensions getButtonPreferredSize(Label button) {
     Picture[] images = new Picture[]{button.getIcon()};
-    return computeSize(button, images, (Picture)null);
+    return computeSize(button, images, null);
   }
 
   /**
@@ -141,19 +140,18 @@ public final class ComponentRenderer extends AbstractRenderer {
     Style style = button.getStyle();
     int gap = button.getGap();
 
-    Picture image;
-    int index;
-    for(index = 0; index < images.length; ++index) {
-      if ((image = images[index]) != null) {
+    for(int index = 0; index < images.length; ++index) {
+      Picture image = images[index];
+      if (image != null) {
         width = Math.max(width, image.getWidth());
         height = Math.max(height, image.getHeight());
       }
     }
 
     String text = button.getText();
-    Image font;
+    Image font = style.getFont();
     // A missing font is logged and replaced by the default, so measuring does not fail.
-    if ((font = style.getFont()) == null) {
+    if (font == null) {
       System.out.println("Missing font for " + button);
       font = Image.getDefault();
     }
@@ -227,9 +225,9 @@ public final class ComponentRenderer extends AbstractRenderer {
         painted = true;
         String text = field.getLine(line);
         String shown = "";
-        // Flag bit 65536 shows every character as "*", so the masked line keeps the length of the
+        // The PASSWORD flag shows every character as "*", so the masked line keeps the length of the
         // text.
-        if ((field.getFlags() & 65536) != 0) {
+        if ((field.getFlags() & javax.microedition.lcdui.TextField.PASSWORD) != 0) {
           for(int i = 0; i < text.length(); ++i) {
             shown = shown + "*";
           }
@@ -257,8 +255,8 @@ public final class ComponentRenderer extends AbstractRenderer {
   public final Dimensions getListPreferredSize(ListBox list) {
     int itemWidth = 0;
     int itemHeight = 0;
-    SelectableList model;
-    int size = (model = list.getModel()).size();
+    SelectableList model = list.getModel();
+    int size = model.size();
     int rows = Math.max(size, 0);
     Object prototype = null;
     Style itemStyle = null;
@@ -280,7 +278,7 @@ public final class ComponentRenderer extends AbstractRenderer {
       // selected, because that rendering may be larger.
       int sampleCount = Math.min(5, rows);
       Object fallback = null;
-      if (model.size() > 0 && fallback == null) {
+      if (model.size() > 0) {
         fallback = model.itemAt(0);
       }
 
@@ -312,18 +310,13 @@ public final class ComponentRenderer extends AbstractRenderer {
       itemHeight += itemStyle.getBorderWidth(false, 0) + itemStyle.getBorderWidth(false, 2);
     }
 
-    Style style;
-    int verticalInsets = (style = list.getStyle()).getInset(false, 0) + style.getInset(false, 2);
+    Style style = list.getStyle();
+    int verticalInsets = style.getInset(false, 0) + style.getInset(false, 2);
     int horizontalInsets = style.getInset(false, 3) + style.getInset(false, 1);
     if (rows == 0) {
       // An empty list still reports its insets as its size.
       return new Dimensions(horizontalInsets, verticalInsets);
     } else {
-      if (0 > 1) {
-        int extra = list.getStyle().getFont().getHeight() + 2;
-        return new Dimensions(extra + selectedWidth + horizontalInsets, selectedHeight + verticalInsets);
-      }
-
       // Height is one selected row plus the remaining rows at item height plus row spacing.
       // Example: 4 rows, selected 20, item 18, spacing 2 gives 20 + 3*20 = 80, plus insets.
       return new Dimensions(selectedWidth + horizontalInsets, selectedHeight + (itemHeight + list.getRowSpacing()) * (rows - 1) + verticalInsets);
@@ -620,7 +613,7 @@ public final class ComponentRenderer extends AbstractRenderer {
     }
 
     String shown = "";
-    boolean masked = (field.getFlags() & 65536) != 0;
+    boolean masked = (field.getFlags() & javax.microedition.lcdui.TextField.PASSWORD) != 0;
     if (masked) {
       // With reveal-last, every character but the last becomes "*". An empty line stays empty.
       if (field.isRevealLast()) {
@@ -816,10 +809,10 @@ public final class ComponentRenderer extends AbstractRenderer {
 
   public final void activate(Component component) {
     if (component instanceof Label) {
-      Label button;
+      Label button = (Label)component;
       // Only buttons that are both focusable and pressable become active.
-      if ((button = (Label)component).isFocusable() && button.isPressable()) {
-        ((Label)component).setActive(this.getHost(), true);
+      if (button.isFocusable() && button.isPressable()) {
+        button.setActive(this.getHost(), true);
       }
 
     }
@@ -827,9 +820,9 @@ public final class ComponentRenderer extends AbstractRenderer {
 
   public final void deactivate(Component component) {
     if (component instanceof Label) {
-      Label button;
+      Label button = (Label)component;
       // Only clipped buttons are reset.
-      if ((button = (Label)component).isClipped()) {
+      if (button.isClipped()) {
         button.reset();
       }
 

@@ -7,7 +7,6 @@ final class DataToStringHandler implements ByteCallback {
 	}
 
 	public final void onData(byte[] data) {
-		final String html = new String(data);
-		SplashController.getInstance().handleResponse(html);
+		SplashController.getInstance().handleResponse(new String(data));
 	}
 }

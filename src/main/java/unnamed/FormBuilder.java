@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zenrivo.controller.SplashController;
+
 /**
  * FormBuilder - Constructs UI forms from parsed form descriptions
  * Single shared instance
@@ -91,10 +93,10 @@ public final class FormBuilder implements RequestOwner {
         DataToStringHandler onLoaded = new DataToStringHandler(this);
         ErrorMessageHandler onError = new ErrorMessageHandler(this);
 
-        // cancelAll above only affects the NetworkManager queue; this also halts the thread from
+        // cancelPending above only affects the NetworkManager queue; this also halts the thread from
         // the previous load() so its handlers cannot fire after the new request starts.
         cancelLoad();
-        com.zenrivo.controller.SplashController.getInstance().showLoadingScreen();
+        SplashController.getInstance().showLoadingScreen();
 
         // Keep the returned thread so a later load() or restoreForm can halt it; a second load
         // replaces this reference only after the old thread is cancelled.
@@ -102,15 +104,15 @@ public final class FormBuilder implements RequestOwner {
     }
 
     public final void cancelLoad() {
-        // Does nothing when no load is running or the thread has already finished, so hideLoading
-        // is called only if a load is cut short here.
+        // Does nothing when no load is running or the thread has already finished, so
+        // hideLoadingScreen is called only if a load is cut short here.
         if (loaderThread != null && loaderThread.isAlive()) {
-            // halt() comes before interrupt() and the field is cleared so the loader's callbacks
+            // cancel() comes before interrupt() and the field is cleared so the loader's callbacks
             // cannot update this builder once the load is dropped.
             loaderThread.cancel();
             loaderThread.interrupt();
             loaderThread = null;
-            com.zenrivo.controller.SplashController.getInstance().hideLoadingScreen();
+            SplashController.getInstance().hideLoadingScreen();
         }
     }
 
@@ -133,7 +135,7 @@ public final class FormBuilder implements RequestOwner {
 
         } catch (FormParseException e) {
             // Show error
-            com.zenrivo.controller.SplashController.getInstance().showError(e.getMessage());
+            SplashController.getInstance().showError(e.getMessage());
         }
     }
 
@@ -162,7 +164,7 @@ public final class FormBuilder implements RequestOwner {
 
         } catch (FormParseException e) {
             // Show error
-            com.zenrivo.controller.SplashController.getInstance().showError(e.getMessage());
+            SplashController.getInstance().showError(e.getMessage());
         }
         // Returned whether or not the attributes were applied; in the style_url case they may not
         // have been applied yet.
@@ -267,7 +269,7 @@ public final class FormBuilder implements RequestOwner {
                 String url = imgInfo.getString(0);
                 LabelImageTask onLoaded = new LabelImageTask(this, imgInfo, url, titleLabel);
                 ErrorMessageHandler onError = new ErrorMessageHandler(this);
-                // fetch may return null, and then no thread is started; the image simply never
+                // load may return null, and then no thread is started; the image simply never
                 // arrives.
                 Thread fetcherThread = NetworkManager.getInstance().load(url, onLoaded, onError);
                 if (fetcherThread != null) {
@@ -312,8 +314,6 @@ public final class FormBuilder implements RequestOwner {
                 // ids the listener sees.
                 Command formCommand = new Command(command.getString("text"), i);
 
-                command.has("img");
-
                 if (command.has("action")) {
                     Attributes action = command.getAttributes("action");
                     // Actions are stored on the form in list order, but commands without an action
@@ -349,7 +349,7 @@ public final class FormBuilder implements RequestOwner {
 
         // The loading indicator is hidden only after everything, including nested components and
         // styles, has been built without an exception.
-        com.zenrivo.controller.SplashController.getInstance().hideLoadingScreen();
+        SplashController.getInstance().hideLoadingScreen();
 
         // The form is drawn through the UI executor rather than directly from the current thread.
         postUpdate();
@@ -1046,30 +1046,30 @@ public final class FormBuilder implements RequestOwner {
                 int fontId = bmfont.getInt(0);
                 switch (fontId) {
                     case 44:
-                        image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_s");
+                        image = SplashController.resources.getFont("Lucida_s");
                         break;
                     case 45:
-                        image = com.zenrivo.controller.SplashController.resources.getFont("Lucida");
+                        image = SplashController.resources.getFont("Lucida");
                         break;
                     case 46:
-                        image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_l");
+                        image = SplashController.resources.getFont("Lucida_l");
                         break;
                 }
             } else if (bmfont.size() == 2) {
                 boolean bold = bmfont.getBoolean(1);
                 if (bold) {
-                    image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_b");
+                    image = SplashController.resources.getFont("Lucida_b");
                 } else {
                     int fontId = bmfont.getInt(0);
                     switch (fontId) {
                         case 44:
-                            image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_s");
+                            image = SplashController.resources.getFont("Lucida_s");
                             break;
                         case 45:
-                            image = com.zenrivo.controller.SplashController.resources.getFont("Lucida");
+                            image = SplashController.resources.getFont("Lucida");
                             break;
                         case 46:
-                            image = com.zenrivo.controller.SplashController.resources.getFont("Lucida_l");
+                            image = SplashController.resources.getFont("Lucida_l");
                             break;
                     }
                 }
@@ -1276,7 +1276,7 @@ public final class FormBuilder implements RequestOwner {
         if (!ScreenStack.getInstance().isEmpty()) {
             ScreenStack.getInstance().pop();
             if (!ScreenStack.getInstance().isEmpty()) {
-                formBuilder.currentForm = (Form) ScreenStack.getInstance().peek();
+                formBuilder.currentForm = ScreenStack.getInstance().peek();
                 formBuilder.postUpdate();
             }
         }

@@ -28,7 +28,6 @@ public final class FrameSequence
         repeatCount = rc;
         repeatsLeft = rc;
 		this.totalDuration = totalDuration;
-		this.repeatCount = rc;
 		running = true;
 	}
 	
@@ -56,8 +55,7 @@ public final class FrameSequence
 		
 		// A loop count of 0 repeats without end; any other value limits the repeats in advance.
 		int loopCount = decoder.getLoopCount();
-		FrameSequence seq = new FrameSequence(loadedFrames,loopCount,sum);
-		return seq;
+		return new FrameSequence(loadedFrames,loopCount,sum);
 	}
 	
 	/**

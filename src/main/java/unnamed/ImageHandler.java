@@ -78,9 +78,7 @@ public final class ImageHandler extends ImageSupport {
     public final void drawImage2(Object g, Object im, int x, int y) {
         // Animated images draw only their current frame.
         if (im instanceof FrameSequence) {
-            final FrameSequence oheh = ((FrameSequence) im);
-            final Picture fr = oheh.currentFrame();
-            im = fr.getImage();
+            im = ((FrameSequence) im).currentFrame().getImage();
         }
 
         ((Graphics) g).drawImage((Image) im, x, y, Graphics.TOP | Graphics.LEFT);

@@ -102,7 +102,7 @@ public final class NetworkManager implements Runnable {
                 String key = enabledLayers.nextElement().toString();
                 String value = headers.get(key).toString();
 
-                sb.append(key).append("=").append(unnamed.UrlEncoder.encode(value));
+                sb.append(key).append("=").append(UrlEncoder.encode(value));
             }
             url = sb.toString();
             th = new HttpRequestThread(url, buildHeaders(), "GET", eh, ih);
@@ -157,15 +157,13 @@ public final class NetworkManager implements Runnable {
         Hashtable table = new Hashtable();
         String platform = System.getProperty("microedition.platform");
         String locale = System.getProperty("microedition.locale");
-        table.put("App-ID", com.zenrivo.controller.SplashController.appId);
+        table.put("App-ID", SplashController.appId);
 
         table.put("User-Agent", appName + ";" + platform);
 
-        String dw = Platform.getInstance().getDisplayWidth() + "";
-        table.put("Display-Width", dw);
+        table.put("Display-Width", Platform.getInstance().getDisplayWidth() + "");
 
-        String dh = Platform.getInstance().getDisplayHeight() + "";
-        table.put("Display-Height", dh);
+        table.put("Display-Height", Platform.getInstance().getDisplayHeight() + "");
 
         if (locale != null) {
             table.put("Locale", locale);
@@ -234,9 +232,7 @@ public final class NetworkManager implements Runnable {
                     return;
                 }
             } catch (Throwable thr) {
-                SplashController.getInstance().showError(thr.getMessage())
-                        
-                        ;
+                SplashController.getInstance().showError(thr.getMessage());
             }
 
         }

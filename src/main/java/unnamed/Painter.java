@@ -4,7 +4,7 @@ public class Painter {
 	/**
 	 * Starts with the null image, so setImage and drawString never see a null image.
 	 */
-	private Image image = unnamed.Image.getNullImage();
+	private Image image = Image.getNullImage();
 	private Object target;
 	
 	private ImageSupport graphics;

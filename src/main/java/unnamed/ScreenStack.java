@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
 import java.util.Stack;
 
 public final class ScreenStack {
@@ -17,7 +16,6 @@ public final class ScreenStack {
 	}
 
 	private ScreenStack() {
-		new Hashtable();
 		screens = new Stack();
 	}
 

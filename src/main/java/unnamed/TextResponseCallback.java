@@ -11,7 +11,6 @@ final class TextResponseCallback implements ByteCallback
 
     public final void onData(byte[] data)
     {
-        String body = new String(data);
-        SplashController.getInstance().handleResponse(body);
+        SplashController.getInstance().handleResponse(new String(data));
     }
 }

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
-/** Job 3: actions from form commands (ActionDispatcher) and buttons (CommandDispatcher). */
+/** Actions from form commands (ActionDispatcher) and buttons (CommandDispatcher). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ActionTest {
 	static final Vector calls = new Vector(); // URLs opened, "destroyed"

@@ -40,7 +40,7 @@ public class InputTest {
 		}));
 	}
 
-	/** Job 4: up/down move the focus in order with the selected style; the form scrolls to it. */
+	/** Up/down move the focus in order with the selected style; the form scrolls to it. */
 	@Test
 	public void focusMovesAndScrolls() {
 		String b = "";
@@ -60,7 +60,7 @@ public class InputTest {
 		assertTrue(b0.hasFocus());
 	}
 
-	/** Job 4: fire toggles a check box and runs a button's action. */
+	/** Fire toggles a check box and runs a button's action. */
 	@Test
 	public void fireTogglesAndRunsAction() throws Exception {
 		Form f = page("", "[\"checkbox\",{\"text\":[\"C\"]}],[\"buttons\",{\"text\":[\"Go\"],\"action\":{\"new_page\":\"index.json\"}}]");
@@ -92,7 +92,7 @@ public class InputTest {
 		return d.textBox;
 	}
 
-	/** Job 4: editable fields take text from the native box, read-only or non-editable ones do not. */
+	/** Editable fields take text from the native box, read-only or non-editable ones do not. */
 	@Test
 	public void textEntryThroughNativeBox() throws Exception {
 		Form f = page("", "[\"textfields\",{\"text\":[\"a\"]},{\"set\":[true,true]},{\"set\":[false,false]}]");
@@ -116,7 +116,7 @@ public class InputTest {
 		}
 	}
 
-	/** Job 4: a tap focuses and clicks a component. */
+	/** A tap focuses and clicks a component. */
 	@Test
 	public void tapClicks() throws Exception {
 		Form first = page("", "[\"buttons\",{\"text\":[\"B\"]}],[\"checkbox\",{\"text\":[\"C\"]}]");

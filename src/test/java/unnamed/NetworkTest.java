@@ -27,7 +27,7 @@ public class NetworkTest {
 				+ "\"components\":[" + components + "]}}");
 	}
 
-	/** Job 5: title, label, button states 1-3 and background pictures land where the page says, scaled. */
+	/** Title, label, button states 1-3 and background pictures land where the page says, scaled. */
 	@Test
 	public void picturesArriveInPlaceScaled() throws Exception {
 		Form f = show("[\"labels\",{\"text\":[\"L\"],\"img\":[\"img/logo.png\",false,16,4],"
@@ -55,7 +55,7 @@ public class NetworkTest {
 		}
 	}
 
-	/** Job 5: an animated GIF moves to its next frame as the app paints it. */
+	/** An animated GIF moves to its next frame as the app paints it. */
 	@Test
 	public void gifAnimatesWhenPainted() throws Exception {
 		final Label l = (Label) show("[\"labels\",{\"text\":[\"A\"],\"img\":[\"img/anim.gif\",false]}]").getChild(0);
@@ -64,7 +64,7 @@ public class NetworkTest {
 		assertTrue(Emu.waitFor(() -> !Arrays.equals(first, l.getIcon().getFrame(0).getRgb())));
 	}
 
-	/** Job 5: with the cache flag the bytes go to a record store named by the URL, and load hands them over at once. */
+	/** With the cache flag the bytes go to a record store named by the URL, and load hands them over at once. */
 	@Test
 	public void cacheFlagKeepsBytes() throws Exception {
 		Form f = show("[\"labels\",{\"img\":[\"img/logo.png\",true]},{\"img\":[\"img/logo_sel.png\",false]}]");
@@ -80,7 +80,7 @@ public class NetworkTest {
 		assertNotNull(NetworkManager.getInstance().load("img/logo_sel.png", d -> got[0] = d, null));
 	}
 
-	/** Job 6: headers, cookie round trip over a 302, image caching and must-revalidate; errors reported. */
+	/** Headers, cookie round trip over a 302, image caching and must-revalidate; errors reported. */
 	@Test
 	public void headersCookiesRedirectRevalidate() throws Exception {
 		final Headers[] seen = new Headers[1];

@@ -30,7 +30,7 @@ public class PageTest {
 		return f.getChild(i).getUnselectedStyle();
 	}
 
-	/** Job 2: a page description becomes the form shown, its tree placed and focused. */
+	/** A page description becomes the form shown, its tree placed and focused. */
 	@Test
 	public void pageBuildsShownForm() throws Exception {
 		Form f = Emu.show(page("'title':'T','layout':11,'formdata':{'submit':'s'},'title_com':{'text':['Head',2]},"

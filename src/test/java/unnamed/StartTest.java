@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 public class StartTest {
-	/** Job 1: the MIDlet starts, passes the start ad, and shows the first page from the server. */
+	/** The MIDlet starts, passes the start ad, and shows the first page from the server. */
 	@Test
 	public void startShowsFirstPage() throws Exception {
 		Emu.runApp();

@@ -335,8 +335,7 @@ public final class SplashController {
 	}
 
     /**
-     * This is static even though it is called through the instance. It starts a new Launcher on
-     * every call.
+     * Starts a new Launcher on every call.
      */
     static void startLauncher() {
         Launcher launcher = new Launcher();

@@ -23,7 +23,7 @@ public class ZenrivoMidlet extends MIDlet {
 
 		Platform.init(this);
 		SplashController.getInstance().midlet = this;
-		SplashController.getInstance().startLauncher();
+		SplashController.startLauncher();
 	}
 
 	public void pauseMainApp() {}
