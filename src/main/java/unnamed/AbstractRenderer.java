@@ -42,7 +42,7 @@ public abstract class AbstractRenderer {
 			border.paint(painter, component.getStyle().getBackground(), component.getX(), component.getY(),
 					component.getWidth(), component.getHeight());
 		}
-		painter.setImage(component.getStyle().getFont());
+		painter.setFont(component.getStyle().getFont());
 		painter.setColor(component.getStyle().getForeground());
 	}
 

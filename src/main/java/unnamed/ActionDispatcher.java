@@ -14,21 +14,21 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
 {
     private final FormBuilder owner;
 
-    ActionDispatcher(FormBuilder parent)
+    ActionDispatcher(FormBuilder owner)
     {
-        this.owner = parent;
+        this.owner = owner;
     }
 
-    public final void handle(ActionEvent context)
+    public final void handle(ActionEvent event)
     {
-        int key = context.getSource().getId();
+        int key = event.getSource().getId();
         // Actions are looked up on the page that is current when the event is handled.
-        Form prepared = ScreenStack.getInstance().peek();
-        Attributes nextAction = prepared.getAction(key);
+        Form form = ScreenStack.getInstance().peek();
+        Attributes action = form.getAction(key);
 
         // Each branch except alert and media dismisses an open dialog first, so a dialog never
         // stays over the page or request that follows.
-        if(nextAction.has("plat_req"))
+        if(action.has("plat_req"))
         {
             if(owner.container != null && owner.container.isShowing())
             {
@@ -37,7 +37,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
 
             try
             {
-                String url = nextAction.getString("plat_req");
+                String url = action.getString("plat_req");
                 SplashController.getInstance().openUrl(url);
                 return;
             }
@@ -47,7 +47,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                 return;
             }
         }
-        else if(nextAction.has("plat_req_c"))
+        else if(action.has("plat_req_c"))
         {
             if(owner.container != null && owner.container.isShowing())
             {
@@ -56,7 +56,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
 
             try
             {
-                String url = nextAction.getString("plat_req_c");
+                String url = action.getString("plat_req_c");
                 SplashController.getInstance().openUrl(url);
                 // Unlike plat_req, this variant exits right after handing the url to the platform.
                 SplashController.getInstance().exitWithAd();
@@ -68,7 +68,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                 return;
             }
         }
-        else if(nextAction.has("new_page"))
+        else if(action.has("new_page"))
         {
             if(owner.container != null && owner.container.isShowing())
             {
@@ -77,7 +77,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
 
             try
             {
-                String url = nextAction.getString("new_page");
+                String url = action.getString("new_page");
                 SplashController.getInstance().openPage(url);
                 return;
             }
@@ -87,7 +87,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                 return;
             }
         }
-        else if(nextAction.has("dispose"))
+        else if(action.has("dispose"))
         {
             if(owner.container != null && owner.container.isShowing())
             {
@@ -96,7 +96,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
 
             return;
         }
-        else if(nextAction.has("exit"))
+        else if(action.has("exit"))
         {
             if(owner.container != null && owner.container.isShowing())
             {
@@ -106,7 +106,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
             SplashController.getInstance().exitWithAd();
             return;
         }
-        else if(nextAction.has("minimize"))
+        else if(action.has("minimize"))
         {
             if(owner.container != null && owner.container.isShowing())
             {
@@ -116,23 +116,23 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
             SplashController.getInstance().minimize();
             return;
         }
-        else if(nextAction.has("alert"))
+        else if(action.has("alert"))
         {
             try
             {
-                // From here nextAction is the nested alert object, so timeout, style and margin
+                // From here action is the nested alert object, so timeout, style and margin
                 // are read from inside it.
-                nextAction = nextAction.getAttributes("alert");
-                Attributes alertPanel = nextAction.getAttributes("dialog");
+                action = action.getAttributes("alert");
+                Attributes alertPanel = action.getAttributes("dialog");
                 // The new dialog replaces any earlier one in owner.container, and later branches
                 // dismiss only this one.
                 owner.container = FormBuilder.buildContainer(owner, alertPanel);
                 
                 // With a timeout the dialog closes itself after that delay; without one it stays
                 // until another action dismisses it.
-                if(nextAction.has("timeout"))
+                if(action.has("timeout"))
                 {
-                    int delay = nextAction.getInt("timeout");
+                    int delay = action.getInt("timeout");
                     owner.container.setTimeout(delay);
                     owner.container.setAutoClose(true);
                 }
@@ -141,9 +141,9 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                     owner.container.setAutoClose(false);
                 }
 
-                if(nextAction.has("style"))
+                if(action.has("style"))
                 {
-                    Attributes styleState = nextAction.getAttributes("style");
+                    Attributes styleState = action.getAttributes("style");
                     // A style with an id is resolved from the owner's style sheet; an id the sheet
                     // lacks stops here, leaving margins unset. With no sheet, the inline object is
                     // applied as given.
@@ -162,9 +162,9 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                     FormBuilder.applyStyleAttributesTo(owner, owner.container.getStyleTarget(), styleState);
                 }
 
-                if(nextAction.has("margin"))
+                if(action.has("margin"))
                 {
-                    ValueList measurements = nextAction.getList("margin");
+                    ValueList measurements = action.getList("margin");
                     // The array order is top, right, bottom, left, as in [4,8,4,8], but setMargins
                     // takes top, bottom, left, right; any length other than 4 falls back to the
                     // defaults.
@@ -193,12 +193,12 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
 
             return;
         }
-        else if(nextAction.has("media"))
+        else if(action.has("media"))
         {
             // media actions are ignored
             return;
         }
-        else if(nextAction.has("back"))
+        else if(action.has("back"))
         {
             if(owner.container != null && owner.container.isShowing())
             {
@@ -208,7 +208,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
             FormBuilder.restoreForm(owner);
             return;
         }
-        else if(nextAction.has("submit"))
+        else if(action.has("submit"))
         {
             if(owner.container != null && owner.container.isShowing())
             {
@@ -217,36 +217,36 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
             
             try
             {
-                String submitType = nextAction.getString("submit");
+                String submitType = action.getString("submit");
                 // Any value other than "out" sends the fields as a request and hands the response
                 // text to the controller.
                 if(!submitType.equals("out"))
                 {
                     // send the field values with a request and show the response
-                    nextAction = owner.currentForm.getSubmitInfo();
-                    if(nextAction != null)
+                    action = owner.currentForm.getSubmitInfo();
+                    if(action != null)
                     {
-                        String baseUrl = nextAction.getString("submit");
+                        String baseUrl = action.getString("submit");
                         String method = "GET";
-                        if(nextAction.has("method"))
+                        if(action.has("method"))
                         {
-                            method = nextAction.getString("method");
+                            method = action.getString("method");
                         }
                         // Stays null when the form has no fields at all, and then nothing is sent.
                         Hashtable fieldValues = null;
                         ValueList fields;
                         // A fields array limits what is sent to those names, in that order;
                         // without it every field on the page is sent.
-                        if(nextAction.has("fields"))
+                        if(action.has("fields"))
                         {
-                            fields = nextAction.getList("fields");
+                            fields = action.getList("fields");
                             if(fields != null)
                             {
                                 fieldValues = new Hashtable();
                                 for(int i=0; i<fields.size(); i++)
                                 {
                                     String name = fields.getString(i);
-                                    Object field = prepared.getField(name);
+                                    Object field = form.getField(name);
 
                                     String value = null;
                                     if(field instanceof TextField)
@@ -274,8 +274,8 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                         }
                         else
                         {
-                            Enumeration fieldNames = prepared.getFields().keys();
-                            int size = prepared.getFields().size();
+                            Enumeration fieldNames = form.getFields().keys();
+                            int size = form.getFields().size();
                             if(size > 0)
                             {
                                 fieldValues = new Hashtable();
@@ -284,7 +284,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                                 {
                                     String id = fieldNames.nextElement().toString();
                                     String val = null;
-                                    Object formField = prepared.getField(id);
+                                    Object formField = form.getField(id);
 
                                     if(formField instanceof TextField)
                                     {
@@ -319,15 +319,15 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                 else
                 {
                     // append the field values to the url and open it on the platform
-                    nextAction = prepared.getSubmitInfo();
-                    if(nextAction != null)
+                    action = form.getSubmitInfo();
+                    if(action != null)
                     {
-                        String baseUrl = nextAction.getString("submit");
+                        String baseUrl = action.getString("submit");
                         Hashtable fieldValues = null;
                         ValueList fields;
-                        if(nextAction.has("fields"))
+                        if(action.has("fields"))
                         {
-                            fields = nextAction.getList("fields");
+                            fields = action.getList("fields");
                             if(fields != null)
                             {
                                 fieldValues = new Hashtable();
@@ -359,8 +359,8 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                         }
                         else
                         {
-                            Enumeration fieldNames = prepared.getFields().keys();
-                            int size = prepared.getFields().size();
+                            Enumeration fieldNames = form.getFields().keys();
+                            int size = form.getFields().size();
                             if(size > 0)
                             {
                                 fieldValues = new Hashtable();
@@ -369,7 +369,7 @@ final class ActionDispatcher implements ActionHandler, RequestOwner
                                 {
                                     String id = fieldNames.nextElement().toString();
                                     String val = null;
-                                    Object formField = prepared.getField(id);
+                                    Object formField = form.getField(id);
 
                                     if(formField instanceof TextField)
                                     {

@@ -1,35 +1,35 @@
 package unnamed;
 
 final class ActionTask implements Runnable {
-	private final FormBuilder org;
-	private final int action;
-	private final Button buttonComponent;
-	private final Picture frames;
+	private final FormBuilder owner;
+	private final int state;
+	private final Button button;
+	private final Picture icon;
 
-	ActionTask(FormBuilder org, int action, Button buttonComponent, Picture frames) {
-		this.org = org;
-		this.action = action;
-		this.buttonComponent = buttonComponent;
-		this.frames = frames;
+	ActionTask(FormBuilder owner, int state, Button button, Picture icon) {
+		this.owner = owner;
+		this.state = state;
+		this.button = button;
+		this.icon = icon;
 	}
 
 	/** 
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		// 1 shows, 2 hides and 3 resets the button; any other value changes nothing, but the form
-		// is still refreshed.
-		switch (action) {
+		// 1, 2 and 3 set the button's normal, selected and pressed icon; any other value changes
+		// nothing, but the form is still refreshed.
+		switch (state) {
 		case 1:
-			buttonComponent.show(frames);
+			button.setIcon(icon);
 			break;
 		case 2:
-			buttonComponent.hide(frames);
+			button.setSelectedIcon(icon);
 			break;
 		case 3:
-			buttonComponent.reset(frames);
+			button.setPressedIcon(icon);
 			break;
 		}
-		org.currentForm.refresh();
+		owner.currentForm.refresh();
 	}
 }

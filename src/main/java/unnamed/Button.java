@@ -47,25 +47,20 @@ public class Button extends Label {
 		return pressed ? pressedStyle : super.getStyle();
 	}
 
-	/** Sets the icon of state 1. */
-	public final void show(Picture picture) {
-		setIcon(picture);
-	}
-
 	/** Sets the icon of state 2, shown while the button has the focus. */
-	public final void hide(Picture picture) {
+	public final void setSelectedIcon(Picture picture) {
 		selectedIcon = picture;
 		invalidate();
 	}
 
 	/** Sets the icon of state 3, shown while the button is pressed. */
-	public final void reset(Picture picture) {
+	public final void setPressedIcon(Picture picture) {
 		pressedIcon = picture;
 		invalidate();
 	}
 
 	/** @return the icon of state 2 */
-	public final Picture getDisabledIcon() {
+	public final Picture getSelectedIcon() {
 		return selectedIcon;
 	}
 

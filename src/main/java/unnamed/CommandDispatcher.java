@@ -6,16 +6,16 @@ import java.util.Hashtable;
 import com.zenrivo.controller.SplashController;
 
 final class CommandDispatcher implements CommandListener, RequestOwner {
-	private final FormBuilder screen;
-	private final Attributes parser;
+	private final FormBuilder owner;
+	private final Attributes action;
 
 	/**
-	 * @param screen 
-	 * @param parser 
+	 * @param owner 
+	 * @param action 
 	 */
-	CommandDispatcher(FormBuilder screen, Attributes parser) {
-		this.screen = screen;
-		this.parser = parser;
+	CommandDispatcher(FormBuilder owner, Attributes action) {
+		this.owner = owner;
+		this.action = action;
 	}
 	
 	/**
@@ -23,92 +23,92 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 	 */
 	public final void onCommand(Command command) {
 		// Keys are checked in this order, and only the first key present is acted on.
-		if (this.parser.has("plat_req")) {
-			if (screen.container!=null && screen.container.isShowing()) { 
+		if (this.action.has("plat_req")) {
+			if (owner.container!=null && owner.container.isShowing()) { 
 				// An open container is closed before leaving the current page.
-				screen.container.close();
+				owner.container.close();
 			}
 			try {
-				String url = parser.getString("plat_req");
+				String url = action.getString("plat_req");
 				SplashController.getInstance().openUrl(url);
 			} catch (FormParseException e) {
 				SplashController.getInstance().showError(e.getMessage());
 			}
-		} else if (this.parser.has("plat_req_c")) {
-			if (screen.container!=null && screen.container.isShowing()) {
-				screen.container.close();
+		} else if (this.action.has("plat_req_c")) {
+			if (owner.container!=null && owner.container.isShowing()) {
+				owner.container.close();
 			}
 			try {
-				String url = parser.getString("plat_req_c");
+				String url = action.getString("plat_req_c");
 				SplashController.getInstance().openUrl(url);
 				// Exits right after opening the URL, which is what sets this apart from plat_req.
 				SplashController.getInstance().exitWithAd();
 			} catch (FormParseException e) {
 				SplashController.getInstance().showError(e.getMessage());
 			}
-		} else if (this.parser.has("new_page")) {
-			if (screen.container!=null && screen.container.isShowing()) {
-				screen.container.close();
+		} else if (this.action.has("new_page")) {
+			if (owner.container!=null && owner.container.isShowing()) {
+				owner.container.close();
 			}
 			try {
-				String url = parser.getString("new_page");
+				String url = action.getString("new_page");
 				SplashController.getInstance().openPage(url);
 			} catch (FormParseException e) {
 				SplashController.getInstance().showError(e.getMessage());
 			}
 			
 		} else {
-			if (this.parser.has("dispose")) {
-				if (screen.container!=null && screen.container.isShowing()) {
-					screen.container.close();
+			if (this.action.has("dispose")) {
+				if (owner.container!=null && owner.container.isShowing()) {
+					owner.container.close();
 				}
-			} else if (this.parser.has("exit")) {
+			} else if (this.action.has("exit")) {
 				
-				if (screen.container!=null && screen.container.isShowing()) {
-					screen.container.close();
+				if (owner.container!=null && owner.container.isShowing()) {
+					owner.container.close();
 				}
 				SplashController.getInstance().exitWithAd();
-			} else if (this.parser.has("minimize")) {
-				if (screen.container!=null && screen.container.isShowing()) {
-					screen.container.close();
+			} else if (this.action.has("minimize")) {
+				if (owner.container!=null && owner.container.isShowing()) {
+					owner.container.close();
 				}
 				SplashController.getInstance().minimize();
-			} else if (this.parser.has("alert")) {
+			} else if (this.action.has("alert")) {
 				try {
 					Attributes style;
-					Attributes parser = this.parser.getAttributes("alert");
-					Attributes temp = parser.getAttributes("dialog");
+					Attributes alert = this.action.getAttributes("alert");
+					Attributes dialog = alert.getAttributes("dialog");
 					// The new container replaces any previous one without closing it.
-					screen.container = FormBuilder.buildContainer(screen, temp);
-					if (parser.has("timeout")) {
-						int value = parser.getInt("timeout");
-						screen.container.setTimeout(value);
+					owner.container = FormBuilder.buildContainer(owner, dialog);
+					if (alert.has("timeout")) {
+						int value = alert.getInt("timeout");
+						owner.container.setTimeout(value);
 						// With a timeout the container closes on its own; without one it stays
 						// open.
-						screen.container.setAutoClose(true);
+						owner.container.setAutoClose(true);
 					} else {
-						screen.container.setAutoClose(false);
+						owner.container.setAutoClose(false);
 					}
-					if (parser.has("style")) {
-						style = parser.getAttributes("style");
+					if (alert.has("style")) {
+						style = alert.getAttributes("style");
 						if (style.has("id")) {
 							String id = style.getString("id");
 							// When an id filter exists, an id not found in it ends the command, so
 							// the alert is never shown.
-							if (FormBuilder.getIdFilter(screen) != null) {
-								if (!FormBuilder.getIdFilter(screen).has(id)) {
+							if (FormBuilder.getIdFilter(owner) != null) {
+								if (!FormBuilder.getIdFilter(owner).has(id)) {
 									return;
 								}
 								// The style is replaced by the filtered style for that id.
-								style = FormBuilder.getIdFilter(screen).getAttributes(id);
+								style = FormBuilder.getIdFilter(owner).getAttributes(id);
 							}
 						}
-						FormBuilder.applyStyleAttributesTo(screen, screen.container.getStyleTarget(), style);
+						FormBuilder.applyStyleAttributesTo(owner, owner.container.getStyleTarget(), style);
 					}
 					// margin="right, left, top, bottom"
-					if (parser.has("margin")) {
+					if (alert.has("margin")) {
 						int left, top, right, bottom;
-						ValueList margin = parser.getList("margin");
+						ValueList margin = alert.getList("margin");
 						// Only an exact four-value list sets the margins, and that branch does not
 						// call show(). Any other size shows the container without margins.
 						if (margin.size()==4) {
@@ -118,34 +118,34 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 							bottom = margin.getInt(3);
 							// The list order is right, left, top, bottom, but the call takes
 							// right, top, bottom, left.
-							screen.container.setMargins(right, top, bottom, left, false);
+							owner.container.setMargins(right, top, bottom, left, false);
 						} else {
-							screen.container.show();
+							owner.container.show();
 						}
 					} else {
-						screen.container.show();
+						owner.container.show();
 					}
 				} catch (FormParseException e) {
 					SplashController.getInstance().showError(e.getMessage());
 				}
-			} else if (this.parser.has("media")) {
+			} else if (this.action.has("media")) {
 				// media commands are not handled here
-			} else if (this.parser.has("back")) {
-				if (screen.container!=null && screen.container.isShowing()) {
-					screen.container.close();
+			} else if (this.action.has("back")) {
+				if (owner.container!=null && owner.container.isShowing()) {
+					owner.container.close();
 				}
-				FormBuilder.restoreForm(screen);
-			} else if (this.parser.has("submit")) {
-				if (screen.container!=null && screen.container.isShowing()) {
-					screen.container.close();
+				FormBuilder.restoreForm(owner);
+			} else if (this.action.has("submit")) {
+				if (owner.container!=null && owner.container.isShowing()) {
+					owner.container.close();
 				}
 				try {
-					String displayMode = parser.getString("submit");
+					String displayMode = action.getString("submit");
 					Attributes submitData = null;
 					// Any mode other than "out" sends the fields through the network with success
 					// and failure handlers.
 					if ( !displayMode.equals("out") ) {
-						submitData = screen.currentForm.getSubmitInfo();
+						submitData = owner.currentForm.getSubmitInfo();
 						if (submitData!=null) {
 							String url = submitData.getString("submit");
 							// GET is used when no method is given.
@@ -154,17 +154,17 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 								method = submitData.getString("method");
 							}
 							Enumeration keys;
-							Hashtable headers = null;					
+							Hashtable fieldValues = null;					
 							
 							// A "fields" list limits the sent values to those names; otherwise
 							// every field of the form is sent.
 							if (submitData.has("fields")) {
 								ValueList fields = submitData.getList("fields");
 								if (fields != null) {
-									headers = new Hashtable();
+									fieldValues = new Hashtable();
 									for (int i = 0; i < fields.size(); i++) {
 										String name = fields.getString(i);
-										Object field = screen.currentForm.getField(name);
+										Object field = owner.currentForm.getField(name);
 										String text = null;
 										if (field instanceof TextField) {
 											text = ((TextField) field).getText();
@@ -175,19 +175,19 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 										}
 										// A field that is missing, or of another type, is not sent.
 										if (text != null) {
-											headers.put(name, text);
+											fieldValues.put(name, text);
 										}
 									}
 								}
 							} else {
-								keys = screen.currentForm.getFields().keys();
-								int size = screen.currentForm.getFields().size();
+								keys = owner.currentForm.getFields().keys();
+								int size = owner.currentForm.getFields().size();
 								if (size > 0) {
-									headers = new Hashtable();
+									fieldValues = new Hashtable();
 									while (keys.hasMoreElements()) {
 										String name=keys.nextElement().toString();
 										String text = null;
-										Object field = screen.currentForm.getField(name);
+										Object field = owner.currentForm.getField(name);
 										if (field instanceof TextField) {
 											text = ((TextField) field).getText();
 										} else if (field instanceof ListBox) {
@@ -196,34 +196,34 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 											text = "" + ((NumberField) field).getValue();
 										}
 										if (text != null) {
-											headers.put(name, text);
+											fieldValues.put(name, text);
 										}
 									}
 								}
 							}
 							
 							// Nothing is sent when the form has no fields.
-							if (headers!=null) {				
+							if (fieldValues!=null) {				
 								DataToStringHandler success = new DataToStringHandler(this);
 								ErrorMessageHandler failure = new ErrorMessageHandler(this);
-								NetworkManager.getInstance().request(url, headers, method, success, failure);
+								NetworkManager.getInstance().request(url, fieldValues, method, success, failure);
 							}
 						}
 					} else {
 						// "out": the values are appended to the URL, which is opened outside
-						submitData = this.screen.currentForm.getSubmitInfo();
+						submitData = this.owner.currentForm.getSubmitInfo();
 						if (submitData!=null) {
 							StringBuffer buffer;
 							String url = submitData.getString("submit");
-							Hashtable headers = null;					
+							Hashtable fieldValues = null;					
 							
 							if (submitData.has("fields")) {
 								ValueList fields = submitData.getList("fields");
 								if (fields != null) {
-									headers = new Hashtable();
+									fieldValues = new Hashtable();
 									for (int i = 0; i < fields.size(); i++) {
 										String name = fields.getString(i);
-										Object field = screen.currentForm.getField(name);
+										Object field = owner.currentForm.getField(name);
 										String text = null;
 										if (field instanceof TextField) {
 											text = ((TextField) field).getText();
@@ -233,19 +233,19 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 											text = "" + ((NumberField) field).getValue();
 										}
 										if (text != null) {
-											headers.put(name, text);
+											fieldValues.put(name, text);
 										}
 									}
 								}
 							} else {
-								Enumeration keys = screen.currentForm.getFields().keys();
-								int size = screen.currentForm.getFields().size();
+								Enumeration keys = owner.currentForm.getFields().keys();
+								int size = owner.currentForm.getFields().size();
 								if (size > 0) {
-									headers = new Hashtable();
+									fieldValues = new Hashtable();
 									while (keys.hasMoreElements()) {
 										String name = keys.nextElement().toString();
 										String text = null;
-										Object field = screen.currentForm.getField(name);
+										Object field = owner.currentForm.getField(name);
 										if (field instanceof TextField) {
 											text = ((TextField) field).getText();
 										} else if (field instanceof ListBox) {
@@ -254,15 +254,15 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 											text = "" + ((NumberField) field).getValue();
 										}
 										if (text != null) {
-											headers.put(name, text);
+											fieldValues.put(name, text);
 										}
 									}
 								}
 							}
 							
-							if (headers!=null) {
+							if (fieldValues!=null) {
 								int counter = 0;
-								Enumeration keys = headers.keys();		
+								Enumeration keys = fieldValues.keys();		
 								buffer = new StringBuffer(url);
 								while (keys.hasMoreElements()) {
 									// The first pair uses "?", or "&" when the URL already has a
@@ -281,7 +281,7 @@ final class CommandDispatcher implements CommandListener, RequestOwner {
 									String key = keys.nextElement().toString();
 									// A null text from a field would throw here, which ends in the
 									// error handler below.
-									String value = headers.get(key).toString();
+									String value = fieldValues.get(key).toString();
 									buffer.append(key);
 									buffer.append("=");
 									// Only values are encoded; keys are appended as they are.

@@ -63,7 +63,7 @@ public final class ComponentRenderer extends AbstractRenderer {
     // Box and check mark are drawn relative to (x, y). The last translate undoes the translation so
     // later painting is not shifted.
     painter.translate(x, y);
-    painter.drawPixels(background, border, left + 1, top + 1, boxWidth - 2, boxHeight - 1, false);
+    painter.fillLinearGradient(background, border, left + 1, top + 1, boxWidth - 2, boxHeight - 1, false);
     painter.drawRoundRect(left, top, boxWidth, boxHeight);
     // The check mark is drawn twice: first shifted one pixel down in a fixed colour, then in the
     // saved painter colour. Each translate is undone and the colour restored before returning.
@@ -109,12 +109,12 @@ public final class ComponentRenderer extends AbstractRenderer {
   }
 
   public final Dimensions getPreferredSize(Label target) {
-    Picture[] images = new Picture[]{target.getIcon(), target.getDisabledIcon(), target.getPressedIcon()};
+    Picture[] images = new Picture[]{target.getIcon(), target.getSelectedIcon(), target.getPressedIcon()};
     return computeSize(target, images, null);
   }
 
   public final Dimensions getPreferredSizeWithPadding(Label target) {
-    Picture[] images = new Picture[]{target.getIcon(), target.getDisabledIcon(), target.getPressedIcon()};
+    Picture[] images = new Picture[]{target.getIcon(), target.getSelectedIcon(), target.getPressedIcon()};
     Dimensions size = computeSize(target, images, null);
     int fontHeight = target.getStyle().getFont().getHeight();
     size.setHeight(Math.max(fontHeight, size.getHeight()));

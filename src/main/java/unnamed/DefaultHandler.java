@@ -5,7 +5,7 @@ package unnamed;
  * animation to the lcdui images.
  */
 public final class DefaultHandler extends SingletonHolder {
-	public ImageSupport createRequest() {
+	public ImageSupport createDriver() {
 		return new ImageHandler();
 	}
 }

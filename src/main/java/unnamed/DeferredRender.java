@@ -1,28 +1,28 @@
 package unnamed;
 
 /**
- * updates a label with a page, then refreshes the current form
+ * updates a label with a picture, then refreshes the current form
  */
 final class DeferredRender implements Runnable {
-	private final FormBuilder org;
-	private final Label component;
-	private final Picture root;
+	private final FormBuilder owner;
+	private final Label label;
+	private final Picture icon;
 
 	/**
-	 * @param org 
+	 * @param owner 
 	 */
-	DeferredRender(FormBuilder org, Label component, Picture root) {
-		this.org = org;
-		this.component = component;
-		this.root = root;
+	DeferredRender(FormBuilder owner, Label label, Picture icon) {
+		this.owner = owner;
+		this.label = label;
+		this.icon = icon;
 	}
 
 	/**
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		// The label is updated before the refresh, so the refresh shows the new page.
-		component.setIcon(root);
-		org.currentForm.refresh();
+		// The label is updated before the refresh, so the refresh shows the new picture.
+		label.setIcon(icon);
+		owner.currentForm.refresh();
 	}
 }

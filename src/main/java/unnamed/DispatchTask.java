@@ -19,17 +19,17 @@ final class DispatchTask implements Runnable {
 	private static int maxThreads = 3;
 	private static int idleCount = 0;
 	
-	// filter dispatch
-	private Form filter;
+	// form dispatch
+	private Form form;
 
 	// transition dispatch
 	private Renderable renderable;
-	private boolean replacing;
+	private boolean remove;
 
-	public DispatchTask(final Form filter, final Renderable renderable, final boolean isRemove) {
-		this.filter = filter;
+	public DispatchTask(final Form form, final Renderable renderable, final boolean remove) {
+		this.form = form;
 		this.renderable = renderable;
-		this.replacing = isRemove;
+		this.remove = remove;
 	}
 
 	public DispatchTask(final Runnable task, final int mode) {
@@ -46,16 +46,16 @@ final class DispatchTask implements Runnable {
 	}
 
 	public final void run() {
-		if (filter != null) {
+		if (form != null) {
 			if (renderable == null) {
-				Platform.getInstance().dispatch(this.filter, this.replacing);
+				Platform.getInstance().dispatch(this.form, this.remove);
 				return;
 			} else {
 				// transition dispatch is special
-				final Dialog t = (Dialog) filter;
+				final Dialog dialog = (Dialog) form;
 
 				// wait as long as the source is still transitioning out
-				while (!t.isReady()) {
+				while (!dialog.isReady()) {
 					try {
 						synchronized(Platform.lock) {
 							Platform.lock.wait(40);
@@ -63,7 +63,7 @@ final class DispatchTask implements Runnable {
 					} catch (final InterruptedException ie) { }
 				}
 
-				filter.getLayer().accept(this.renderable);
+				form.getLayer().accept(this.renderable);
 			}
 		} else {
 			switch (mode) {

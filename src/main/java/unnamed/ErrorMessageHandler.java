@@ -6,7 +6,7 @@ final class ErrorMessageHandler implements ErrorHandler {
 	ErrorMessageHandler(RequestOwner owner) {
 	}
 
-	public final void onError(String em) {
-		SplashController.getInstance().log(em);
+	public final void onError(String message) {
+		SplashController.getInstance().log(message);
 	}
 }

@@ -4,19 +4,19 @@ package unnamed;
  * Flushes the current form when run, for example on another thread.
  */
 final class FlushRunnable implements Runnable {
-	private final FormBuilder org;
+	private final FormBuilder owner;
 	
 	/**
-	 * @param org 
+	 * @param owner 
 	 */
-	FlushRunnable(FormBuilder org) {
-		this.org = org;
+	FlushRunnable(FormBuilder owner) {
+		this.owner = owner;
 	}
 
 	/** 
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		org.currentForm.flush();
+		owner.currentForm.flush();
 	}
 }

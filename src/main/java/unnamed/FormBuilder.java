@@ -119,11 +119,11 @@ public final class FormBuilder implements RequestOwner {
     /**
      * Build a form from a form description string (synchronous)
      */
-    public final void loadFromString(String sandi) {
+    public final void loadFromString(String page) {
         try {
             // Any parse failure, here or in the nested form attributes, is reported through the
             // controller and never thrown to the caller.
-            Attributes root = new Attributes(sandi);
+            Attributes root = new Attributes(page);
             int type = root.getInt("type");
 
             // Only type 1 builds anything; any other type is parsed and then dropped without a
@@ -1237,8 +1237,8 @@ public final class FormBuilder implements RequestOwner {
     /**
      * A null filter turns id filtering off in applyStyleToView.
      */
-    static Attributes setIdFilter(FormBuilder formBuilder, Attributes idttributes) {
-        formBuilder.idFilter = idttributes;
+    static Attributes setIdFilter(FormBuilder formBuilder, Attributes idFilter) {
+        formBuilder.idFilter = idFilter;
         return formBuilder.idFilter;
     }
 
@@ -1254,16 +1254,16 @@ public final class FormBuilder implements RequestOwner {
         Platform.getInstance().post(new DeferredRender(formBuilder, label, icon));
     }
 
-    static void postButtonUpdate(FormBuilder formBuilder, Button button, Picture icon, int element) {
-        Platform.getInstance().post(new ActionTask(formBuilder, element, button, icon));
+    static void postButtonUpdate(FormBuilder formBuilder, Button button, Picture icon, int state) {
+        Platform.getInstance().post(new ActionTask(formBuilder, state, button, icon));
     }
 
     static Attributes getIdFilter(FormBuilder formBuilder) {
         return formBuilder.idFilter;
     }
 
-    static void applyStyleAttributesTo(FormBuilder formBuilder, Style style, Attributes element) throws FormParseException {
-        formBuilder.applyStyleAttributes(style, element);
+    static void applyStyleAttributesTo(FormBuilder formBuilder, Style style, Attributes attributes) throws FormParseException {
+        formBuilder.applyStyleAttributes(style, attributes);
     }
 
     /**

@@ -22,11 +22,11 @@ public final class FrameSequence
 	private boolean running;
 
 
-    private FrameSequence(Frame[] frames,int rc, int totalDuration)
+    private FrameSequence(Frame[] frames,int repeatCount, int totalDuration)
 	{
         this.frames = frames;
-        repeatCount = rc;
-        repeatsLeft = rc;
+        this.repeatCount = repeatCount;
+        repeatsLeft = repeatCount;
 		this.totalDuration = totalDuration;
 		running = true;
 	}

@@ -110,14 +110,14 @@ public final class HttpRequestThread extends Thread {
 				}
 				if(dataListener != null) {
 					final String type = con.getType();
-					final byte[] _b = baos.toByteArray();
+					final byte[] data = baos.toByteArray();
 					
 					// Cache images
 					if(type != null && type.startsWith("image/")) {
-						RmsCache.getInstance().put(url, _b);
+						RmsCache.getInstance().put(url, data);
 					}
 					
-					dataListener.onData( _b );
+					dataListener.onData( data );
 				}
 			}
 			// Handle redirects.
@@ -269,14 +269,14 @@ public final class HttpRequestThread extends Thread {
 					}
 					if(dataListener != null) {
 						final String type = con.getType();
-						final byte[] _b = baos.toByteArray();
+						final byte[] data = baos.toByteArray();
 					
 						// Cache images
 						if(type != null && type.startsWith("image/")) {
-							RmsCache.getInstance().put(url, _b);
+							RmsCache.getInstance().put(url, data);
 						}
 
-						dataListener.onData( _b );
+						dataListener.onData( data );
 					}
 				}
 				// Handle redirects.

@@ -30,8 +30,8 @@ public class Image {
 	 * The handle comes from the driver of the engine at construction time.
 	 */
 	private Image(int width, int height, int type) {
-		ImageSupport gl = Platform.getInstance().getDriver();
-		this.handle = gl.createImage(width, height, type);
+		ImageSupport driver = Platform.getInstance().getDriver();
+		this.handle = driver.createFont(width, height, type);
     }
 
 	/**
@@ -61,16 +61,16 @@ public class Image {
 	}
 
 	public int getCharsWidth(char[] source, int begin, int len) {
-		ImageSupport gl = Platform.getInstance().getDriver();
-		return gl.getCharsWidth(handle, source, begin, len);
+		ImageSupport driver = Platform.getInstance().getDriver();
+		return driver.getCharsWidth(handle, source, begin, len);
 	}
 
 	/**
 	 * @return the width of the string
 	 */
-	public int stringWidth(String name) {
-		ImageSupport gl = Platform.getInstance().getDriver();
-		return gl.getStringWidth(handle, name);
+	public int stringWidth(String text) {
+		ImageSupport driver = Platform.getInstance().getDriver();
+		return driver.getStringWidth(handle, text);
 	}
 	
 	/**
@@ -78,8 +78,8 @@ public class Image {
 	 * @return the width of the length characters of the text from offset on
 	 */
 	public int stringWidth(String text, int offset, int length) {
-		ImageSupport gl = Platform.getInstance().getDriver();
-		return gl.getStringWidth(handle, text.substring(offset, offset + length));
+		ImageSupport driver = Platform.getInstance().getDriver();
+		return driver.getStringWidth(handle, text.substring(offset, offset + length));
 	}
 	
 	/**
@@ -88,34 +88,34 @@ public class Image {
 	 * @return the width
 	 */
 	public int charWidth(char ch) {
-		ImageSupport gl = Platform.getInstance().getDriver();
-		return gl.getCharWidth(handle, ch);		
+		ImageSupport driver = Platform.getInstance().getDriver();
+		return driver.getCharWidth(handle, ch);		
 	}
 	
 	/**
 	 * @return the image height
 	 */
 	public int getHeight() {
-		ImageSupport gl = Platform.getInstance().getDriver();
-		return gl.getImageHeight(handle);
+		ImageSupport driver = Platform.getInstance().getDriver();
+		return driver.getFontHeight(handle);
 	}
 	
 	/**
 	 * @return the image width
 	 */
 	public int getWidth() {
-		ImageSupport gl = Platform.getInstance().getDriver();
-		return gl.getImageWidth(handle);
+		ImageSupport driver = Platform.getInstance().getDriver();
+		return driver.getFontWidth(handle);
 	}
 	
 	public int getFrameCount() {
-		ImageSupport gl = Platform.getInstance().getDriver();
-		return gl.getFrameCount(handle);
+		ImageSupport driver = Platform.getInstance().getDriver();
+		return driver.getFrameCount(handle);
 	}
 	
 	public int getFrameIndex() {
-		ImageSupport gl = Platform.getInstance().getDriver();
-		return gl.getFrameIndex(handle);
+		ImageSupport driver = Platform.getInstance().getDriver();
+		return driver.getFrameIndex(handle);
 	}
 
 	void drawText(final Painter graphics, char[] source, int offset, int length, int x, int y) {

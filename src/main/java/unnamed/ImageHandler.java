@@ -67,15 +67,15 @@ public final class ImageHandler extends ImageSupport {
         return Image.createImage(data, offset, length);
     }
 
-    public final int getWidth2(Object im) {
+    public final int getPictureWidth(Object im) {
         return im instanceof FrameSequence ? ((FrameSequence) im).getWidth() : ((Image) im).getWidth();
     }
 
-    public final int getHeight2(Object im) {
+    public final int getPictureHeight(Object im) {
         return im instanceof FrameSequence ? ((FrameSequence) im).getHeight() : ((Image) im).getHeight();
     }
 
-    public final void drawImage2(Object g, Object im, int x, int y) {
+    public final void drawPicture(Object g, Object im, int x, int y) {
         // Animated images draw only their current frame.
         if (im instanceof FrameSequence) {
             im = ((FrameSequence) im).currentFrame().getImage();
@@ -88,8 +88,8 @@ public final class ImageHandler extends ImageSupport {
         return (im instanceof FrameSequence);
     }
 
-    public final boolean isAnimating(Object i) {
+    public final boolean isAnimating(Object im) {
         // Calling this advances the animation as a side effect.
-        return i instanceof FrameSequence && ((FrameSequence) i).advance();
+        return im instanceof FrameSequence && ((FrameSequence) im).advance();
     }
 }

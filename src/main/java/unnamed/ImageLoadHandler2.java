@@ -23,21 +23,21 @@ final class ImageLoadHandler2 implements ByteCallback {
         // Null bytes mean nothing arrived, so nothing is posted.
         if (bytes == null) return;
         try {
-            Picture loaderImage = Picture.decodeBytes(bytes, 0, bytes.length);
-            // Argument 1 is a save flag, 2 is a frame slice, and 3 is a tail slice. Each one is
-            // read only if enough arguments exist.
+            Picture picture = Picture.decodeBytes(bytes, 0, bytes.length);
+            // Argument 1 is a save flag, 2 is a width, and 3 is a height. Each one is read only if
+            // enough arguments exist.
             if (args.size() >= 2) {
                 if (args.getBoolean(1)) {
                     RmsCache.getInstance().saveToRecordStore(key);
                 }
                 if (args.size() >= 3) {
-                    loaderImage = loaderImage.getFrameSlice(args.getInt(2));
+                    picture = picture.scaleToWidth(args.getInt(2));
                     if (args.size() >= 4) {
-                        loaderImage = loaderImage.getFrameSliceTail(args.getInt(3));
+                        picture = picture.scaleToHeight(args.getInt(3));
                     }
                 }
             }
-            FormBuilder.postButtonUpdate(owner, target, loaderImage, 2);
+            FormBuilder.postButtonUpdate(owner, target, picture, 2);
             return;
         } catch (Throwable t) {
             SplashController.getInstance().handleError();

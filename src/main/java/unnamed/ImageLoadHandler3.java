@@ -22,24 +22,24 @@ final class ImageLoadHandler3 implements ByteCallback {
         // Null bytes are ignored without reporting an error.
         if (bytes == null) return;
         try {
-            Picture loaderImage = Picture.decodeBytes(bytes, 0, bytes.length);
-            // Arguments are positional. Index 1 is the save flag, index 2 the frame, and index 3
-            // the tail frame, each used only when present.
+            Picture picture = Picture.decodeBytes(bytes, 0, bytes.length);
+            // Arguments are positional. Index 1 is the save flag, index 2 the width, and index 3
+            // the height, each used only when present.
             if (args.size() >= 2) {
                 if (args.getBoolean(1)) {
                     RmsCache.getInstance().saveToRecordStore(key);
                 }
                 if (args.size() >= 3) {
-                    loaderImage = loaderImage.getFrameSlice(args.getInt(2));
+                    picture = picture.scaleToWidth(args.getInt(2));
 
                     if (args.size() >= 4) {
 
-                        loaderImage = loaderImage.getFrameSliceTail(args.getInt(3));
+                        picture = picture.scaleToHeight(args.getInt(3));
 
                     }
                 }
             }
-            FormBuilder.postButtonUpdate(owner, target, loaderImage, 3);
+            FormBuilder.postButtonUpdate(owner, target, picture, 3);
             return;
         } catch (Throwable t) {
             SplashController.getInstance().handleError();

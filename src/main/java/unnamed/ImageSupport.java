@@ -124,7 +124,7 @@ public class ImageSupport {
 		((Graphics) g).setColor(color);
 	}
 
-	final void setImage(Object g, Object font) {
+	final void setFont(Object g, Object font) {
 		if (font != null) {
 			((Graphics) g).setFont((Font) font);
 		}
@@ -191,7 +191,7 @@ public class ImageSupport {
 	}
 
 	final void drawImage(Object g, Object image, int x, int y) {
-		drawImage2(g, image, x, y);
+		drawPicture(g, image, x, y);
 	}
 
 	final void drawImage(Object g, Object image, int x, int y, int anchor) {
@@ -219,7 +219,7 @@ public class ImageSupport {
 	 * Fills the area with a radial gradient: the start colour in the centre, given relative to
 	 * the area, fading to the end colour at relativeSize times the larger side.
 	 */
-	final void drawTransformed(Object g, int startColor, int endColor, int x, int y, int w, int h,
+	final void fillRadialGradient(Object g, int startColor, int endColor, int x, int y, int w, int h,
 			float relativeX, float relativeY, float relativeSize) {
 		Graphics gr = (Graphics) g;
 		gr.setColor(endColor);
@@ -257,7 +257,7 @@ public class ImageSupport {
 
 	// System fonts: the handle of an unnamed.Image is an lcdui Font
 
-	final Object createImage(int face, int style, int size) {
+	final Object createFont(int face, int style, int size) {
 		return Font.getFont(face, style, size);
 	}
 
@@ -273,11 +273,11 @@ public class ImageSupport {
 		return ((Font) font).charsWidth(chars, offset, length);
 	}
 
-	final int getImageHeight(Object font) {
+	final int getFontHeight(Object font) {
 		return ((Font) font).getHeight();
 	}
 
-	final int getImageWidth(Object font) {
+	final int getFontWidth(Object font) {
 		return ((Font) font).charWidth('W');
 	}
 
@@ -307,15 +307,15 @@ public class ImageSupport {
 		return Image.createImage(data, offset, length);
 	}
 
-	public int getWidth2(Object image) {
+	public int getPictureWidth(Object image) {
 		return ((Image) image).getWidth();
 	}
 
-	public int getHeight2(Object image) {
+	public int getPictureHeight(Object image) {
 		return ((Image) image).getHeight();
 	}
 
-	public void drawImage2(Object g, Object image, int x, int y) {
+	public void drawPicture(Object g, Object image, int x, int y) {
 		((Graphics) g).drawImage((Image) image, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 

@@ -47,7 +47,7 @@ public class Label extends Component {
 		return icon;
 	}
 
-	public Picture getDisabledIcon() {
+	public Picture getSelectedIcon() {
 		return null;
 	}
 

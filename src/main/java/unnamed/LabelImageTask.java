@@ -29,9 +29,9 @@ final class LabelImageTask implements ByteCallback {
 					RmsCache.getInstance().saveToRecordStore(key);
 				}
 				if (args.size() >= 3) {
-					picture = picture.getFrameSlice(args.getInt(2));
+					picture = picture.scaleToWidth(args.getInt(2));
 					if (args.size() >= 4) {
-						picture = picture.getFrameSliceTail(args.getInt(3));
+						picture = picture.scaleToHeight(args.getInt(3));
 					}
 				}
 			}

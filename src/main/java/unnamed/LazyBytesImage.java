@@ -22,11 +22,11 @@ public final class LazyBytesImage extends Picture {
         this.data = data;
     }
 
-    public static LazyBytesImage wrap(byte[] tempData) {
+    public static LazyBytesImage wrap(byte[] data) {
         // Fails fast, since decoding later would dereference the data.
-        if (tempData == null) throw new NullPointerException();
+        if (data == null) throw new NullPointerException();
 
-        return new LazyBytesImage(tempData);
+        return new LazyBytesImage(data);
     }
 
     // decodes on demand; the result is only weakly cached
@@ -90,19 +90,19 @@ public final class LazyBytesImage extends Picture {
         decoded.fillPixels(buffer, lineLength, srcX, srcY, srcWidth, srcHeight);
     }
 
-    public final Picture getFrameSlice(int frameId) {
+    public final Picture scaleToWidth(int width) {
         Picture decoded = this.decode();
-        return decoded.getFrameSlice(frameId);
+        return decoded.scaleToWidth(width);
     }
 
-    public final Picture getFrameSliceTail(int frameId) {
+    public final Picture scaleToHeight(int height) {
         Picture decoded = this.decode();
-        return decoded.getFrameSliceTail(frameId);
+        return decoded.scaleToHeight(height);
     }
 
-    public final Picture getSlice(int targetWidth, int targetHeight) {
+    public final Picture scale(int targetWidth, int targetHeight) {
         Picture decoded = this.decode();
-        return decoded.getSlice(targetWidth, targetHeight);
+        return decoded.scale(targetWidth, targetHeight);
     }
 
     /**

@@ -52,7 +52,7 @@ public final class NetworkManager implements Runnable {
      * Returns an unstarted GET request thread, or delivers cached data
      * directly to the handler and returns null.
      */
-    public final Thread load(String request, ByteCallback eh, ErrorHandler ih) {
+    public final Thread load(String request, ByteCallback dataListener, ErrorHandler errorListener) {
         String url = request;
 
         if (!url.startsWith("http://")) {
@@ -65,10 +65,10 @@ public final class NetworkManager implements Runnable {
         // null before enqueueing.
         byte[] cachedData = RmsCache.getInstance().get(request);
         if (cachedData != null) {
-            eh.onData(cachedData);
+            dataListener.onData(cachedData);
             th = null;
         } else {
-            th = new HttpRequestThread(url, buildHeaders(), "GET", eh, ih);
+            th = new HttpRequestThread(url, buildHeaders(), "GET", dataListener, errorListener);
         }
         return th;
     }
@@ -77,7 +77,7 @@ public final class NetworkManager implements Runnable {
      * Initiates an HTTP Get or POST request with the supplied query, parameters,
      * method, and handler
      */
-    public final Thread request(String query, Hashtable headers, String method, ByteCallback eh, ErrorHandler ih) {
+    public final Thread request(String query, Hashtable params, String method, ByteCallback dataListener, ErrorHandler errorListener) {
         String url = query;
 
         if (!query.startsWith("http://")) {
@@ -89,30 +89,30 @@ public final class NetworkManager implements Runnable {
             // For GET, the table becomes query parameters. Hashtable order is unspecified, so
             // parameter order varies. Keys are appended raw and only values are encoded. For
             // example, "list?x=1" with {p:"a b"} gives "list?x=1&p=" plus the encoded "a b".
-            Enumeration enabledLayers = headers.keys();
+            Enumeration keys = params.keys();
             int idx = 0;
             StringBuffer sb = new StringBuffer(url);
-            while (enabledLayers.hasMoreElements()) {
+            while (keys.hasMoreElements()) {
                 if (idx == 0 && url.indexOf('?') == -1) {
                     sb.append("?");
                 } else {
                     sb.append("&");
                 }
                 idx++;
-                String key = enabledLayers.nextElement().toString();
-                String value = headers.get(key).toString();
+                String key = keys.nextElement().toString();
+                String value = params.get(key).toString();
 
                 sb.append(key).append("=").append(UrlEncoder.encode(value));
             }
             url = sb.toString();
-            th = new HttpRequestThread(url, buildHeaders(), "GET", eh, ih);
+            th = new HttpRequestThread(url, buildHeaders(), "GET", dataListener, errorListener);
             th.setPriority(Thread.MIN_PRIORITY);
             // These threads start at once, bypassing the queue and its limit of five.
             th.start();
         } else {
             // For POST, the table is passed separately from the HTTP headers built by
             // buildHeaders.
-            th = new HttpRequestThread(url, buildHeaders(), "POST", headers, eh, ih);
+            th = new HttpRequestThread(url, buildHeaders(), "POST", params, dataListener, errorListener);
             th.setPriority(Thread.MIN_PRIORITY);
             th.start();
         }
@@ -172,12 +172,12 @@ public final class NetworkManager implements Runnable {
         return table;
     }
 
-    public final HttpRequestThread fetchNow(String request, ByteCallback eh, ErrorHandler ih) {
+    public final HttpRequestThread fetchNow(String request, ByteCallback dataListener, ErrorHandler errorListener) {
         String url = request;
         if (!request.startsWith("http://")) {
             url = baseUrl + request;
         }
-        HttpRequestThread th = new HttpRequestThread(url, buildHeaders(), "GET", eh, ih);
+        HttpRequestThread th = new HttpRequestThread(url, buildHeaders(), "GET", dataListener, errorListener);
 
         // MAX_PRIORITY - 3 = 10 - 3 = 7, above the worker's NORM_PRIORITY of 5. The thread also
         // skips the queue.

@@ -3,42 +3,42 @@ package unnamed;
 import com.zenrivo.controller.SplashController;
 
 /**
- * Shows a loaded page and stores it in the record store cache when asked to; a page that cannot
- * be shown is reported.
+ * Sets a loaded background picture on its style and stores it in the record store cache when asked
+ * to; a picture that cannot be shown is reported.
  */
 final class PageLoadCallback implements ByteCallback {
-	private final FormBuilder org;
-	private final ValueList values;
-	private final String script;
-	private final Style handler;
+	private final FormBuilder owner;
+	private final ValueList args;
+	private final String key;
+	private final Style style;
 
-	PageLoadCallback(FormBuilder org, ValueList values, String script, Style handler) {
-		this.org = org;
-		this.values = values;
-		this.script = script;
-		this.handler = handler;
+	PageLoadCallback(FormBuilder owner, ValueList args, String key, Style style) {
+		this.owner = owner;
+		this.args = args;
+		this.key = key;
+		this.style = style;
 	}
 
 	/**
-	 * A null page is ignored, and nothing is shown or saved.
+	 * A null picture is ignored, and nothing is shown or saved.
 	 */
 	public final void onData(byte[] data) {
 		if (data==null) {		
 			return;
 		}
 		try {
-			// Index 1 of values, when present, is the flag that asks for saving to the record
+			// Index 1 of args, when present, is the flag that asks for saving to the record
 			// store.
-			if (values.size() > 1) {
-				boolean cache = values.getBoolean(1);
+			if (args.size() > 1) {
+				boolean cache = args.getBoolean(1);
 				if (cache) {
 					// Saved before parsing, so data that fails to parse may still be stored.
-					RmsCache.getInstance().saveToRecordStore(script);
+					RmsCache.getInstance().saveToRecordStore(key);
 				}
 			}
-			Picture page = Picture.decodeBytes(data, 0, data.length);					
-			handler.showPage(page);
-			org.currentForm.refresh();
+			Picture picture = Picture.decodeBytes(data, 0, data.length);					
+			style.setPicture(picture);
+			owner.currentForm.refresh();
 		} catch (final Throwable e) {
 			SplashController.getInstance().handleError();
 		}

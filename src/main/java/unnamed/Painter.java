@@ -2,9 +2,9 @@ package unnamed;
 
 public class Painter {
 	/**
-	 * Starts with the null image, so setImage and drawString never see a null image.
+	 * Starts with the null image, so setFont and drawString never see a null font.
 	 */
-	private Image image = Image.getNullImage();
+	private Image font = Image.getNullImage();
 	private Object target;
 	
 	private ImageSupport graphics;
@@ -77,15 +77,15 @@ public class Painter {
     }
 	
 	/**
-	 * Set the image context
+	 * Set the font context
 	 * 
-	 * @param image
+	 * @param font
 	 */
-	public final void setImage(final Image image) {
-		this.image = image;
+	public final void setFont(final Image font) {
+		this.font = font;
 		// A PixelImage draws its own text, so its handle is not passed to the driver.
-		if (!(image instanceof PixelImage)) {
-			graphics.setImage(target, image.getHandle());
+		if (!(font instanceof PixelImage)) {
+			graphics.setFont(target, font.getHandle());
 		}
 	}
 	
@@ -153,21 +153,21 @@ public class Painter {
 	}
 
 	/**
-	 * draws the text, with the image font when one is set
+	 * draws the text, with the bitmap font when one is set
 	 */
 	public final void drawString(final String text, final int posX, final int posY) {
-		if (!(image instanceof PixelImage)) {
+		if (!(font instanceof PixelImage)) {
 			// The translation is added here, but the PixelImage path gets the raw position.
 			graphics.drawString(target, text, posX + offsetX,
 					posY + offsetY);
 		} else {
 			final char ch[] = text.toCharArray();
-			image.drawText(this, ch, 0, ch.length, posX, posY);
+			font.drawText(this, ch, 0, ch.length, posX, posY);
 		}
 	}
 
-	public final void paintTo(final Picture frames, final int frameNumber, final int delay) {
-		frames.drawTo(this, target, frameNumber, delay);
+	public final void paintTo(final Picture picture, final int posX, final int posY) {
+		picture.drawTo(this, target, posX, posY);
 	}
 
 	/**
@@ -201,30 +201,30 @@ public class Painter {
 	}
 
 	/**
-	 * @param src_x
-	 * @param src_y
-	 * @param x_dest
-	 * @param y_dest
+	 * @param startColor
+	 * @param endColor
+	 * @param posX
+	 * @param posY
 	 * @param width
 	 * @param height
-	 * @param scale_x
-	 * @param scale_y
-	 * @param angle
+	 * @param relativeX
+	 * @param relativeY
+	 * @param relativeSize
 	 */
-	public final void drawTransformed(
-		final int src_x, 
-		final int src_y, 
-		final int x_dest,
-		final int y_dest, 
+	public final void fillRadialGradient(
+		final int startColor, 
+		final int endColor, 
+		final int posX,
+		final int posY, 
 		final int width, 
 		final int height, 
-		final float scale_x,
-		final float scale_y,
-		final float angle
+		final float relativeX,
+		final float relativeY,
+		final float relativeSize
 		) {
-		graphics.drawTransformed(target,
-				src_x, src_y, x_dest + offsetX, y_dest
-						+ offsetY, width, height, scale_x, scale_y, angle);
+		graphics.fillRadialGradient(target,
+				startColor, endColor, posX + offsetX, posY
+						+ offsetY, width, height, relativeX, relativeY, relativeSize);
 	}
 
 	public final void drawImageRegion(
@@ -327,7 +327,7 @@ public class Painter {
 	 * Fills the area with a linear gradient from startColor to endColor, left to right when
 	 * horizontal, else top to bottom.
 	 */
-	public final void drawPixels(final int startColor, final int endColor, final int x, final int y,
+	public final void fillLinearGradient(final int startColor, final int endColor, final int x, final int y,
 								 final int width, final int height, final boolean horizontal) {
 		final int steps = horizontal ? width : height;
 		for (int i = 0; i < steps; i++) {

@@ -29,11 +29,11 @@ public class Picture {
 	}
 
 	public int getWidth() {
-		return driver().getWidth2(handle);
+		return driver().getPictureWidth(handle);
 	}
 
 	public int getHeight() {
-		return driver().getHeight2(handle);
+		return driver().getPictureHeight(handle);
 	}
 
 	/**
@@ -83,21 +83,21 @@ public class Picture {
 	/**
 	 * @return the picture scaled to the width, keeping its proportions
 	 */
-	public Picture getFrameSlice(int width) {
-		return getSlice(width, Math.max(1, getHeight() * width / getWidth()));
+	public Picture scaleToWidth(int width) {
+		return scale(width, Math.max(1, getHeight() * width / getWidth()));
 	}
 
 	/**
 	 * @return the picture scaled to the height, keeping its proportions
 	 */
-	public Picture getFrameSliceTail(int height) {
-		return getSlice(Math.max(1, getWidth() * height / getHeight()), height);
+	public Picture scaleToHeight(int height) {
+		return scale(Math.max(1, getWidth() * height / getHeight()), height);
 	}
 
 	/**
 	 * @return the picture scaled to the size
 	 */
-	public Picture getSlice(int width, int height) {
+	public Picture scale(int width, int height) {
 		int sourceWidth = getWidth();
 		int sourceHeight = getHeight();
 		int[] source = getRgb();

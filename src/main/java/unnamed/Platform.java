@@ -30,7 +30,7 @@ public final class Platform implements Runnable {
 	 */
 	public static void init(MIDlet midlet) {
 		if (instance == null) {
-			instance = new Platform((ImageSupport) SingletonHolder.getInstance().createRequest());
+			instance = new Platform(SingletonHolder.getInstance().createDriver());
 		}
 		instance.driver.show(midlet);
 		if (instance.thread == null) {
@@ -138,10 +138,10 @@ public final class Platform implements Runnable {
 	}
 
 	/**
-	 * Shows the form, or with isRemove closes it when it is a dialog shown over the current form.
+	 * Shows the form, or with remove closes it when it is a dialog shown over the current form.
 	 */
-	final void dispatch(Form form, boolean isRemove) {
-		if (isRemove) {
+	final void dispatch(Form form, boolean remove) {
+		if (remove) {
 			dialogs.removeElement(form);
 			refresh();
 		} else {

@@ -31,14 +31,14 @@ final class ResponseCallback implements ByteCallback
             try
             {
                 Picture retrieved = Picture.decodeBytes(incoming,0,incoming.length);
-                boolean moveNext = false;
+                boolean save = false;
 
                 // args reads index 1 as a flag to keep the cached entry in the record store, index
                 // 2 as a width, index 3 as a height; shorter arrays skip the later steps.
                 if(args.size() >= 2)
                 {
-                    moveNext = args.getBoolean(1);
-                    if(moveNext)
+                    save = args.getBoolean(1);
+                    if(save)
                     {
                         RmsCache.getInstance().saveToRecordStore(cacheKey);
                     }
@@ -46,20 +46,20 @@ final class ResponseCallback implements ByteCallback
                     if(args.size() >= 3)
                     {
                         int width = args.getInt(2);
-                        retrieved = retrieved.getFrameSlice(width);
+                        retrieved = retrieved.scaleToWidth(width);
 
                         if(args.size() >= 4)
                         {
                             int height = args.getInt(3);
                             // Height scaling applies to the image already scaled to width.
-                            retrieved = retrieved.getFrameSliceTail(height);
+                            retrieved = retrieved.scaleToHeight(height);
                         }
                     }
                 }
 
                 FormBuilder.postButtonUpdate(owner,target, retrieved,1);
             }
-            catch(Throwable ui)
+            catch(Throwable t)
             {
                 SplashController.getInstance().handleError();
             }

@@ -19,8 +19,8 @@ public final class ScreenStack {
 		screens = new Stack();
 	}
 
-	public final void push(final Form filter) {
-		screens.push(filter);
+	public final void push(final Form form) {
+		screens.push(form);
 	}
 
 	public final Form pop() {

@@ -23,7 +23,7 @@ public class SingletonHolder
 	}
 
 	/**
-	 * Protected so a subclass can be installed with setInstance to supply other requests.
+	 * Protected so a subclass can be installed with setInstance to supply another driver.
 	 */
 	protected SingletonHolder()
 	{
@@ -48,10 +48,10 @@ public class SingletonHolder
 	}
 
 	/**
-	 * Returns a new request object.
-	 * @return a new request object
+	 * Returns a new driver.
+	 * @return a new driver
 	 */
-	public ImageSupport createRequest()
+	public ImageSupport createDriver()
 	{
 		return new ImageSupport();
 	}

@@ -25,15 +25,15 @@ public final class Sprite {
     }
 
     public static Sprite ofImage(Picture image, int x, int y) {
-        Sprite sequence = new Sprite();
-        sequence.image = image;
+        Sprite sprite = new Sprite();
+        sprite.image = image;
         // Start and end are both x, so the position stays at x.
-        sequence.motionX = Tween.ofLinear(x, x, 1);
-        sequence.motionX.setStartTime(Long.MAX_VALUE);
-        sequence.motionY = Tween.ofLinear(y, y, 1);
-        sequence.motionY.setStartTime(Long.MAX_VALUE);
+        sprite.motionX = Tween.ofLinear(x, x, 1);
+        sprite.motionX.setStartTime(Long.MAX_VALUE);
+        sprite.motionY = Tween.ofLinear(y, y, 1);
+        sprite.motionY.setStartTime(Long.MAX_VALUE);
 
-        return sequence;
+        return sprite;
     }
 
     /**
@@ -49,15 +49,15 @@ public final class Sprite {
     }
 
     public static Sprite ofSource(String name, ImageSource source, int x, int y) {
-        Sprite sequence = new Sprite();
-        sequence.name = name;
-        sequence.source = source;
-        sequence.motionX = Tween.ofLinear(x, x, 1);
-        sequence.motionX.setStartTime(Long.MAX_VALUE);
-        sequence.motionY = Tween.ofLinear(y, y, 1);
-        sequence.motionY.setStartTime(Long.MAX_VALUE);
+        Sprite sprite = new Sprite();
+        sprite.name = name;
+        sprite.source = source;
+        sprite.motionX = Tween.ofLinear(x, x, 1);
+        sprite.motionX.setStartTime(Long.MAX_VALUE);
+        sprite.motionY = Tween.ofLinear(y, y, 1);
+        sprite.motionY.setStartTime(Long.MAX_VALUE);
 
-        return sequence;
+        return sprite;
     }
 
     final Picture getFrame() {

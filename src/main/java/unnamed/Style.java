@@ -113,7 +113,7 @@ public final class Style {
 	/**
 	 * @return the background fill: 1-5 picture modes, 6-8 gradients, else plain colour
 	 */
-	public final byte getMode() {
+	public final byte getFillMode() {
 		return fillMode;
 	}
 
@@ -121,7 +121,7 @@ public final class Style {
 		fillMode = mode;
 	}
 
-	public final int getData() {
+	public final int getGradientStart() {
 		return gradientStart;
 	}
 
@@ -129,7 +129,7 @@ public final class Style {
 		gradientStart = color;
 	}
 
-	public final int getPixels() {
+	public final int getGradientEnd() {
 		return gradientEnd;
 	}
 
@@ -138,17 +138,17 @@ public final class Style {
 	}
 
 	/** @return the radial gradient's centre x, relative to the width */
-	public final float isFlipX() {
+	public final float getGradientX() {
 		return gradientX;
 	}
 
 	/** @return the radial gradient's centre y, relative to the height */
-	public final float isFlipY() {
+	public final float getGradientY() {
 		return gradientY;
 	}
 
 	/** @return the radial gradient's size, relative to the larger side */
-	public final float isRotated() {
+	public final float getGradientSize() {
 		return gradientSize;
 	}
 
@@ -168,16 +168,16 @@ public final class Style {
 	}
 
 	/**
-	 * The background picture has arrived.
+	 * Sets the background picture that has arrived.
 	 */
-	public final void showPage(Picture picture) {
+	public final void setPicture(Picture picture) {
 		setPicture(picture, false);
 	}
 
 	/**
 	 * @return the alignment of the background picture in mode 5
 	 */
-	public final int getAlignment() {
+	public final int getImageAlign() {
 		return imageAlign;
 	}
 

@@ -2,58 +2,58 @@ package unnamed;
 
 /**
  * Draws a Style's picture or raw data into the area given by a TileRequest. Once a delegate is
- * set, it only applies the filter and draws nothing.
+ * set, it only applies the form and draws nothing.
  */
 final class TileLayerRenderer implements Renderable {
-    private final Component map;
+    private final Component component;
     private Renderable delegate;
-    private Form filter;
+    private Form form;
 
-    public TileLayerRenderer(Component map) {
-        this.map = map;
+    public TileLayerRenderer(Component component) {
+        this.component = component;
     }
 
     /**
-     * The filter argument is not stored, so getFilter() returns null until setFilter is called.
+     * The form argument is not stored, so getForm() returns null until setForm is called.
      */
-    public TileLayerRenderer(Component map, Form filter, Renderable prev) {
-        this.map = map;
-        this.delegate = prev;
+    public TileLayerRenderer(Component component, Form form, Renderable delegate) {
+        this.component = component;
+        this.delegate = delegate;
     }
 
-    public final void setFilter(Form f) {
-        this.filter = f;
+    public final void setForm(Form form) {
+        this.form = form;
     }
 
-    public final Form getFilter() {
-        return filter;
+    public final Form getForm() {
+        return form;
     }
 
-    public final void render(Painter g, final TileRequest ctx) {
-        // With a delegate present, the map is never read and nothing is painted here.
+    public final void render(Painter g, final TileRequest area) {
+        // With a delegate present, the style is never read and nothing is painted here.
         if (this.delegate != null) {
-            if (this.filter != null) this.filter.apply(g);
+            if (this.form != null) this.form.apply(g);
             return;
         }
 
-        Style map = this.map.getStyle();
-        int x = ctx.getX();
-        int y = ctx.getY();
-        int w = ctx.getSize().getWidth();
-        int h = ctx.getSize().getHeight();
+        Style style = this.component.getStyle();
+        int x = area.getX();
+        int y = area.getY();
+        int w = area.getSize().getWidth();
+        int h = area.getSize().getHeight();
         // An empty or negative area paints nothing.
         if (w <= 0 || h <= 0) return;
-        Picture img = map.getPicture();
+        Picture img = style.getPicture();
 
-        if (img == null) { // no picture: draw from the map's own data
+        if (img == null) { // no picture: draw from the style's own data
             // Modes 6 to 8 draw straight from the pixel data. Any other mode, including higher
             // ones, falls through to the plain tile draw.
-            if (map.getMode() >= 6) {
-                switch (map.getMode()) {
+            if (style.getFillMode() >= 6) {
+                switch (style.getFillMode()) {
                     case 6:
-                        g.drawPixels(
-                                map.getData(),
-                                map.getPixels(),
+                        g.fillLinearGradient(
+                                style.getGradientStart(),
+                                style.getGradientEnd(),
                                 x,
                                 y,
                                 w,
@@ -61,9 +61,9 @@ final class TileLayerRenderer implements Renderable {
                                 false);
                         return;
                     case 7:
-                        g.drawPixels(
-                                map.getData(),
-                                map.getPixels(),
+                        g.fillLinearGradient(
+                                style.getGradientStart(),
+                                style.getGradientEnd(),
                                 x,
                                 y,
                                 w,
@@ -71,38 +71,38 @@ final class TileLayerRenderer implements Renderable {
                                 true);
                         return;
                     case 8:
-                        g.drawTransformed(
-                                map.getData(),
-                                map.getPixels(),
+                        g.fillRadialGradient(
+                                style.getGradientStart(),
+                                style.getGradientEnd(),
                                 x,
                                 y,
                                 w,
                                 h,
-                                map.isFlipX(),
-                                map.isFlipY(),
-                                map.isRotated());
+                                style.getGradientX(),
+                                style.getGradientY(),
+                                style.getGradientSize());
                         return;
                 }
-                g.setColor(map.getBackground());
-                g.fillAlphaRect(x, y, w, h, map.getTransparency());
+                g.setColor(style.getBackground());
+                g.fillAlphaRect(x, y, w, h, style.getTransparency());
                 return;
             }
-            g.setColor(map.getBackground());
-            g.fillAlphaRect(x, y, w, h, map.getTransparency());
+            g.setColor(style.getBackground());
+            g.fillAlphaRect(x, y, w, h, style.getTransparency());
             return;
         }
 
         int imgW = img.getWidth();
         int imgH = img.getHeight();
 
-        switch (map.getMode()) {
+        switch (style.getFillMode()) {
             case 5: // single image, aligned
-                switch (map.getAlignment()) {
+                switch (style.getImageAlign()) {
                     // Halves are rounded down before subtracting. A 101-wide area with a 50-wide
                     // image gives an offset of 50 - 25 = 25.
                     case -91: // center
                         g.paintTo(
-                                map.getPicture(),
+                                style.getPicture(),
                                 x + (w / 2 - imgW / 2),
                                 y + (h / 2 - imgH / 2));
                         break;
@@ -110,25 +110,25 @@ final class TileLayerRenderer implements Renderable {
                     // left edge.
                     case -95: // top right
                         g.paintTo(
-                                map.getPicture(),
+                                style.getPicture(),
                                 x + w - imgW,
                                 y);
                         break;
                     case -94: // bottom right
                         g.paintTo(
-                                map.getPicture(),
+                                style.getPicture(),
                                 x + w - imgW,
                                 y + (h - imgH));
                         break;
                     case -92: // right
                         g.paintTo(
-                                map.getPicture(),
+                                style.getPicture(),
                                 x + w - imgW,
                                 y + (h / 2 - imgH / 2));
                         break;
                     case -93: // left
                         g.paintTo(
-                                map.getPicture(),
+                                style.getPicture(),
                                 x,
                                 y + (h / 2 - imgH / 2));
                         break;
@@ -136,13 +136,13 @@ final class TileLayerRenderer implements Renderable {
                 break;
 
             case 1: // single image resized to the area
-                // The resized slice replaces the map's picture. Later frames then match the size
+                // The resized slice replaces the style's picture. Later frames then match the size
                 // and skip the resize until the area changes.
                 if (imgW != w || imgH != h) {
-                    Picture slice = img.getSlice(w, h);
-                    map.setPicture(slice, true);
+                    Picture slice = img.scale(w, h);
+                    style.setPicture(slice, true);
                 }
-                g.paintTo(map.getPicture(), x, y);
+                g.paintTo(style.getPicture(), x, y);
                 break;
 
             case 2: // tiled in both directions
@@ -151,18 +151,18 @@ final class TileLayerRenderer implements Renderable {
                 // would loop forever.
                 for (int i = 0; i <= w; i += imgW) {
                     for (int j = 0; j <= h; j += imgH)
-                        g.paintTo(map.getPicture(), x + i, y + j);
+                        g.paintTo(style.getPicture(), x + i, y + j);
                 }
                 break;
 
             case 3: // tiled vertically
                 for (int j = 0; j <= h; j += imgH)
-                    g.paintTo(map.getPicture(), x, y + j);
+                    g.paintTo(style.getPicture(), x, y + j);
                 break;
 
             case 4: // tiled horizontally
                 for (int i = 0; i <= w; i += imgW)
-                    g.paintTo(map.getPicture(), x + i, y);
+                    g.paintTo(style.getPicture(), x + i, y);
                 break;
 
             default:

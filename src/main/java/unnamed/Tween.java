@@ -104,38 +104,38 @@ public final class Tween {
                 if (this.isFinished()) {
                     i = this.endValue;
                 } else {
-                    float f0 = (float) this.duration;
-                    float f1 = (float) ((int) this.elapsedTime());
+                    float span = (float) this.duration;
+                    float time = (float) ((int) this.elapsedTime());
 
                     // if we're paused, then modify times
                     if (pausedAt > -1L) {
-                        f1 = f1 - (float) startTime; // how far we travel
-                        f0 = f0 - (float) startTime; // how long is path
+                        time = time - (float) startTime; // how far we travel
+                        span = span - (float) startTime; // how long is path
                     }
                     // Clamping keeps the ease-in-out value from overshooting past the duration.
-                    f1 = Math.min(f1, f0);
+                    time = Math.min(time, span);
                     int range = Math.abs(this.endValue - this.startValue);
-                    f0 /= 2F; // half of duration
+                    span /= 2F; // half of duration
                     // The curve is built so half the range is covered at the midpoint. With a
                     // range of 100 and a half-duration of 10, the multiplier is 1, and at t=10 the
                     // value is 50.
-                    float multiplier = range / (f0 * f0);
+                    float multiplier = range / (span * span);
 
                     if (this.startValue < this.endValue) {
-                        if (f1 > f0) {
-                            i = this.startValue + (int) (multiplier * (-f0 * f0 + 2.0F * f0 * f1 - f1 * f1 / 2F));
+                        if (time > span) {
+                            i = this.startValue + (int) (multiplier * (-span * span + 2.0F * span * time - time * time / 2F));
                         } else {
-                            i = this.startValue + (int) (multiplier * f1 * f1 / 2F);
+                            i = this.startValue + (int) (multiplier * time * time / 2F);
                         }
                     } else {
                         // For decreasing tweens, time is mirrored and the value is measured up
                         // from the end value.
-                        f1 = f0 * 2F - f1;
+                        time = span * 2F - time;
 
-                        if (f1 > f0) {
-                            i = this.endValue + (int) (multiplier * (-f0 * f0 + 2.0F * f0 * f1 - f1 * f1 / 2F));
+                        if (time > span) {
+                            i = this.endValue + (int) (multiplier * (-span * span + 2.0F * span * time - time * time / 2F));
                         } else {
-                            i = this.endValue + (int) (multiplier * f1 * f1 / 2F);
+                            i = this.endValue + (int) (multiplier * time * time / 2F);
                         }
                     }
                 }
@@ -159,15 +159,15 @@ public final class Tween {
                 if (this.isFinished()) {
                     j = this.endValue;
                 } else {
-                    float f3 = (float) this.duration;
-                    float f4 = (float) ((int) this.elapsedTime());
+                    float span = (float) this.duration;
+                    float time = (float) ((int) this.elapsedTime());
                     if (pausedAt > -1L) {
-                        f4 = f4 - (float) startTime;
-                        f3 = f3 - (float) startTime;
+                        time = time - (float) startTime;
+                        span = span - (float) startTime;
                     }
-                    f4 = f4 / f3;
+                    time = time / span;
                     j = this.endValue - this.startValue;
-                    j = (int) ((float) this.startValue + f4 * (float) j);
+                    j = (int) ((float) this.startValue + time * (float) j);
                     // Clamping stops float rounding from stepping past the end value.
                     j = this.endValue < this.startValue ? Math.max(this.endValue, j) : Math.min(this.endValue, j);
                 }

@@ -37,16 +37,16 @@ public class NetworkTest {
 		final Button b = (Button) f.getChild(1);
 		final Style s = l.getStyle();
 		assertTrue(Emu.waitFor(() -> t.getIcon() != null && l.getIcon() != null && s.getPicture() != null
-				&& b.getIcon() != null && b.getDisabledIcon() != null && b.getPressedIcon() != null));
+				&& b.getIcon() != null && b.getSelectedIcon() != null && b.getPressedIcon() != null));
 		assertEquals(10, t.getIcon().getWidth());
 		// height scales the width-scaled picture, keeping its proportions
 		assertEquals(4, l.getIcon().getWidth());
 		assertEquals(4, l.getIcon().getHeight());
 		assertEquals(32, b.getIcon().getWidth());
-		assertEquals(20, b.getDisabledIcon().getWidth());
+		assertEquals(20, b.getSelectedIcon().getWidth());
 		assertEquals(12, b.getPressedIcon().getWidth());
 		// bgImage alignment 28 tiles the picture both ways
-		assertEquals(2, s.getMode());
+		assertEquals(2, s.getFillMode());
 		javax.microedition.lcdui.Image buf = javax.microedition.lcdui.Image.createImage(20, 12);
 		new TileLayerRenderer(l).render(new Painter(buf.getGraphics()), new TileRequest(0, 0, 20, 12));
 		int[] out = new Picture(buf).getRgb(), tile = s.getPicture().getRgb();

@@ -89,11 +89,11 @@ public class PageTest {
 		int[] mode = {7, 6, 8, 5, 5, 5, 5, 5, 5, 1, 2, 3, 4}, align = {-91, -94, -95, -91, -93, -92};
 		for (int i = 0; i < 13; i++) {
 			Style g = usel(f, 8 + i);
-			assertEquals("mode " + i, mode[i], g.getMode());
+			assertEquals("mode " + i, mode[i], g.getFillMode());
 			if (i < 3) {
-				assertEquals(1 + "," + 2, g.getData() + "," + g.getPixels());
+				assertEquals(1 + "," + 2, g.getGradientStart() + "," + g.getGradientEnd());
 			} else if (i < 9) {
-				assertEquals("align " + i, align[i - 3], g.getAlignment());
+				assertEquals("align " + i, align[i - 3], g.getImageAlign());
 			}
 		}
 	}

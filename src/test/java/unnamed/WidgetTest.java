@@ -81,7 +81,7 @@ public class WidgetTest {
 		javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(30, 16);
 		Painter p = new Painter(img.getGraphics());
 		p.fillRect(0, 0, 30, 16); // black
-		p.setImage(f);
+		p.setFont(f);
 		p.setColor(0xff0000);
 		p.drawString("A", 2, 1);
 		p.setColor(0x0000ff);

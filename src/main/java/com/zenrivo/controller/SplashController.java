@@ -130,10 +130,10 @@ public final class SplashController {
 			infobox.getUnselectedStyle().setForegroundColor(0xffffff);
 			infobox.getSelectedStyle().setForegroundColor(0xffffff);
 			infobox.getPressedStyle().setForegroundColor(0xffffff);
-			Image fontStyle = resources.getFont("Lucida");
-			infobox.getUnselectedStyle().setFont(fontStyle);
-			infobox.getSelectedStyle().setFont(fontStyle);
-			infobox.getPressedStyle().setFont(fontStyle);
+			Image font = resources.getFont("Lucida");
+			infobox.getUnselectedStyle().setFont(font);
+			infobox.getSelectedStyle().setFont(font);
+			infobox.getPressedStyle().setFont(font);
 			infobox.getUnselectedStyle().setPadding(0, 0, 0, 0);
 			infobox.getSelectedStyle().setPadding(0, 0, 0, 0);
 			infobox.getPressedStyle().setPadding(0, 0, 0, 0);

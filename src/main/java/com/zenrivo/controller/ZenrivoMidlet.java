@@ -32,7 +32,7 @@ public class ZenrivoMidlet extends MIDlet {
 	 * The display is released before the guard, so even a repeated call tears it down. Only the
 	 * first call builds the end-ad configuration.
 	 */
-	public void destroyApp(boolean paramBoolean) {
+	public void destroyApp(boolean unconditional) {
     	Platform.release();
 		vservMidlet = this;
 		
