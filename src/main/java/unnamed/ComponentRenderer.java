@@ -258,48 +258,32 @@ public final class ComponentRenderer extends AbstractRenderer {
     SelectableList model = list.getModel();
     int size = model.size();
     int rows = Math.max(size, 0);
-    Object prototype = null;
     Style itemStyle = null;
-    Style selectedStyle;
-    int selectedHeight;
-    int selectedWidth;
-    if (prototype != null) {
-      CellRenderer renderer = list.getCellRenderer();
-      Component item = renderer.getRendererComponent(prototype, 0, false);
-      itemHeight = item.getPreferredHeight();
-      itemWidth = item.getPreferredWidth();
+    // Preferred item size is sampled from at most the first five rows. Row 0 is also rendered as
+    // selected, because that rendering may be larger.
+    int sampleCount = Math.min(5, rows);
+    Object fallback = null;
+    if (model.size() > 0) {
+      fallback = model.itemAt(0);
+    }
+
+    CellRenderer renderer = list.getCellRenderer();
+
+    for(int index = 0; index < sampleCount; ++index) {
+      Component item = renderer.getRendererComponent(index < model.size() ? model.itemAt(index) : fallback, index, false);
       itemStyle = item.getStyle();
-      Component selected = renderer.getRendererComponent(prototype, 0, true);
-      selectedStyle = selected.getStyle();
+      itemHeight = Math.max(itemHeight, item.getPreferredHeight());
+      itemWidth = Math.max(itemWidth, item.getPreferredWidth());
+    }
+
+    Style selectedStyle = itemStyle;
+    int selectedHeight = itemHeight;
+    int selectedWidth = itemWidth;
+    if (model.size() > 0) {
+      Component selected = renderer.getRendererComponent(model.itemAt(0), 0, true);
       selectedHeight = Math.max(itemHeight, selected.getPreferredHeight());
       selectedWidth = Math.max(itemWidth, selected.getPreferredWidth());
-    } else {
-      // Preferred item size is sampled from at most the first five rows. Row 0 is also rendered as
-      // selected, because that rendering may be larger.
-      int sampleCount = Math.min(5, rows);
-      Object fallback = null;
-      if (model.size() > 0) {
-        fallback = model.itemAt(0);
-      }
-
-      CellRenderer renderer = list.getCellRenderer();
-
-      for(int index = 0; index < sampleCount; ++index) {
-        Component item = renderer.getRendererComponent(index < model.size() ? model.itemAt(index) : fallback, index, false);
-        itemStyle = item.getStyle();
-        itemHeight = Math.max(itemHeight, item.getPreferredHeight());
-        itemWidth = Math.max(itemWidth, item.getPreferredWidth());
-      }
-
-      selectedStyle = itemStyle;
-      selectedHeight = itemHeight;
-      selectedWidth = itemWidth;
-      if (model.size() > 0) {
-        Component selected = renderer.getRendererComponent(model.itemAt(0), 0, true);
-        selectedHeight = Math.max(itemHeight, selected.getPreferredHeight());
-        selectedWidth = Math.max(itemWidth, selected.getPreferredWidth());
-        selectedStyle = selected.getStyle();
-      }
+      selectedStyle = selected.getStyle();
     }
 
     // Border widths are added only when at least one row was rendered and so supplied a style.
@@ -607,7 +591,7 @@ public final class ComponentRenderer extends AbstractRenderer {
       char next;
       // On a multi-line field, a newline or space that follows the line in the full text is
       // appended, so width measured up to the caret includes it.
-      if (field.getCaretIndex() + line.length() < text.length() && ((next = text.charAt(field.getCaretIndex() + line.length())) == '\n' ? true : next == ' ')) {
+      if (field.getCaretIndex() + line.length() < text.length() && ((next = text.charAt(field.getCaretIndex() + line.length())) == '\n' || next == ' ')) {
         line = line + (next == '\n' ? "\n" : " ");
       }
     }

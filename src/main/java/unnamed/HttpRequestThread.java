@@ -209,8 +209,7 @@ public final class HttpRequestThread extends Thread {
 					con.setRequestProperty(key.toString(), value.toString());
 				}
 
-				final String contentType = "application/x-www-form-urlencoded";
-				con.setRequestProperty("Content-Type", contentType);
+				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
 				// Cookies
 				applyCookies(con);
@@ -375,7 +374,6 @@ public final class HttpRequestThread extends Thread {
 				final String val = con.getHeaderField(i);
 				if(val.equalsIgnoreCase("must-revalidate")) {
 					// Clear cache
-					RmsCache.getInstance();
 					final String [] stores = RecordStore.listRecordStores();
 					if (stores != null && stores.length > 0)
 					{

@@ -30,8 +30,7 @@ public class Image {
 	 * The handle comes from the driver of the engine at construction time.
 	 */
 	private Image(int width, int height, int type) {
-		ImageSupport driver = Platform.getInstance().getDriver();
-		this.handle = driver.createFont(width, height, type);
+		this.handle = Platform.getInstance().getDriver().createFont(width, height, type);
     }
 
 	/**
@@ -61,16 +60,14 @@ public class Image {
 	}
 
 	public int getCharsWidth(char[] source, int begin, int len) {
-		ImageSupport driver = Platform.getInstance().getDriver();
-		return driver.getCharsWidth(handle, source, begin, len);
+		return Platform.getInstance().getDriver().getCharsWidth(handle, source, begin, len);
 	}
 
 	/**
 	 * @return the width of the string
 	 */
 	public int stringWidth(String text) {
-		ImageSupport driver = Platform.getInstance().getDriver();
-		return driver.getStringWidth(handle, text);
+		return Platform.getInstance().getDriver().getStringWidth(handle, text);
 	}
 	
 	/**
@@ -78,8 +75,7 @@ public class Image {
 	 * @return the width of the length characters of the text from offset on
 	 */
 	public int stringWidth(String text, int offset, int length) {
-		ImageSupport driver = Platform.getInstance().getDriver();
-		return driver.getStringWidth(handle, text.substring(offset, offset + length));
+		return Platform.getInstance().getDriver().getStringWidth(handle, text.substring(offset, offset + length));
 	}
 	
 	/**
@@ -88,34 +84,29 @@ public class Image {
 	 * @return the width
 	 */
 	public int charWidth(char ch) {
-		ImageSupport driver = Platform.getInstance().getDriver();
-		return driver.getCharWidth(handle, ch);		
+		return Platform.getInstance().getDriver().getCharWidth(handle, ch);		
 	}
 	
 	/**
 	 * @return the image height
 	 */
 	public int getHeight() {
-		ImageSupport driver = Platform.getInstance().getDriver();
-		return driver.getFontHeight(handle);
+		return Platform.getInstance().getDriver().getFontHeight(handle);
 	}
 	
 	/**
 	 * @return the image width
 	 */
 	public int getWidth() {
-		ImageSupport driver = Platform.getInstance().getDriver();
-		return driver.getFontWidth(handle);
+		return Platform.getInstance().getDriver().getFontWidth(handle);
 	}
 	
 	public int getFrameCount() {
-		ImageSupport driver = Platform.getInstance().getDriver();
-		return driver.getFrameCount(handle);
+		return Platform.getInstance().getDriver().getFrameCount(handle);
 	}
 	
 	public int getFrameIndex() {
-		ImageSupport driver = Platform.getInstance().getDriver();
-		return driver.getFrameIndex(handle);
+		return Platform.getInstance().getDriver().getFrameIndex(handle);
 	}
 
 	void drawText(final Painter graphics, char[] source, int offset, int length, int x, int y) {

@@ -47,13 +47,11 @@ public final class LazyBytesImage extends Picture {
     }
 
     public final Picture getSubImage(int x, int y, int width, int height, boolean flipped) {
-        Picture decoded = this.decode();
-        return decoded.getSubImage(x, y, width, height, flipped);
+        return this.decode().getSubImage(x, y, width, height, flipped);
     }
 
     public final Picture getFrame(int idx) {
-        Picture decoded = this.decode();
-        return decoded.getFrame(idx);
+        return this.decode().getFrame(idx);
     }
 
     public final Painter getOwner() {
@@ -64,8 +62,7 @@ public final class LazyBytesImage extends Picture {
         if (this.cachedWidth >= 0) {
             return this.cachedWidth;
         } else {
-            Picture decoded = this.decode();
-            this.cachedWidth = decoded.getWidth();
+            this.cachedWidth = this.decode().getWidth();
             return this.cachedWidth;
         }
     }
@@ -74,43 +71,36 @@ public final class LazyBytesImage extends Picture {
         if (this.cachedHeight >= 0) {
             return this.cachedHeight;
         } else {
-            Picture decoded = this.decode();
-            this.cachedHeight = decoded.getHeight();
+            this.cachedHeight = this.decode().getHeight();
             return this.cachedHeight;
         }
     }
 
     protected final void drawTo(Painter g, Object src, int destX, int destY) {
-        Picture decoded = this.decode();
-        decoded.drawTo(g, src, destX, destY);
+        this.decode().drawTo(g, src, destX, destY);
     }
 
     final void fillPixels(int[] buffer, int lineLength, int srcX, int srcY, int srcWidth, int srcHeight) {
-        Picture decoded = this.decode();
-        decoded.fillPixels(buffer, lineLength, srcX, srcY, srcWidth, srcHeight);
+        this.decode().fillPixels(buffer, lineLength, srcX, srcY, srcWidth, srcHeight);
     }
 
     public final Picture scaleToWidth(int width) {
-        Picture decoded = this.decode();
-        return decoded.scaleToWidth(width);
+        return this.decode().scaleToWidth(width);
     }
 
     public final Picture scaleToHeight(int height) {
-        Picture decoded = this.decode();
-        return decoded.scaleToHeight(height);
+        return this.decode().scaleToHeight(height);
     }
 
     public final Picture scale(int targetWidth, int targetHeight) {
-        Picture decoded = this.decode();
-        return decoded.scale(targetWidth, targetHeight);
+        return this.decode().scale(targetWidth, targetHeight);
     }
 
     /**
      * Edits go to the weakly held decoded copy, so they are lost if it gets reclaimed.
      */
     public final void setPixel(int x, int y) {
-        Picture decoded = this.decode();
-        decoded.setPixel(x, y);
+        this.decode().setPixel(x, y);
     }
 
     public final boolean isDynamic() {
@@ -118,8 +108,7 @@ public final class LazyBytesImage extends Picture {
     }
 
     public final boolean isReady() {
-        Picture decoded = this.decode();
-        this.loaded = decoded.isReady();
+        this.loaded = this.decode().isReady();
         return this.loaded;
     }
 }

@@ -30,8 +30,7 @@ final class PageLoadCallback implements ByteCallback {
 			// Index 1 of args, when present, is the flag that asks for saving to the record
 			// store.
 			if (args.size() > 1) {
-				boolean cache = args.getBoolean(1);
-				if (cache) {
+				if (args.getBoolean(1)) {
 					// Saved before parsing, so data that fails to parse may still be stored.
 					RmsCache.getInstance().saveToRecordStore(key);
 				}

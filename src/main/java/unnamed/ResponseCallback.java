@@ -23,41 +23,37 @@ final class ResponseCallback implements ByteCallback
         this.target = target;
     }
 
-    public final void onData(byte[] incoming)
+    public final void onData(byte[] bytes)
     {
         // A null result leaves the button unchanged.
-        if(incoming != null)
+        if(bytes != null)
         {
             try
             {
-                Picture retrieved = Picture.decodeBytes(incoming,0,incoming.length);
-                boolean save = false;
+                Picture picture = Picture.decodeBytes(bytes,0,bytes.length);
 
                 // args reads index 1 as a flag to keep the cached entry in the record store, index
                 // 2 as a width, index 3 as a height; shorter arrays skip the later steps.
                 if(args.size() >= 2)
                 {
-                    save = args.getBoolean(1);
-                    if(save)
+                    if(args.getBoolean(1))
                     {
                         RmsCache.getInstance().saveToRecordStore(cacheKey);
                     }
 
                     if(args.size() >= 3)
                     {
-                        int width = args.getInt(2);
-                        retrieved = retrieved.scaleToWidth(width);
+                        picture = picture.scaleToWidth(args.getInt(2));
 
                         if(args.size() >= 4)
                         {
-                            int height = args.getInt(3);
                             // Height scaling applies to the image already scaled to width.
-                            retrieved = retrieved.scaleToHeight(height);
+                            picture = picture.scaleToHeight(args.getInt(3));
                         }
                     }
                 }
 
-                FormBuilder.postButtonUpdate(owner,target, retrieved,1);
+                FormBuilder.postButtonUpdate(owner,target, picture,1);
             }
             catch(Throwable t)
             {

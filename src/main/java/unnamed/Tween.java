@@ -84,13 +84,8 @@ public final class Tween {
     }
 
     public final boolean isFinished() {
-        if (pausedAt < 0L) {
-            return !(this.elapsedTime() <= (long) this.duration
-                    && this.endValue != this.currentValue);
-        } else {
-            return !(this.elapsedTime() <= (long) this.duration
-                    && this.endValue != this.currentValue);
-        }
+        return !(this.elapsedTime() <= (long) this.duration
+                && this.endValue != this.currentValue);
     }
 
     public final int getValue() {
