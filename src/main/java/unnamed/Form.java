@@ -65,7 +65,7 @@ public class Form extends Container {
 		return softBar.getUnselectedStyle();
 	}
 
-	public final Style getMenu() {
+	public final Style getMenuStyle() {
 		return menuStyle;
 	}
 

@@ -996,7 +996,7 @@ public final class FormBuilder implements RequestOwner {
         if (style.has("menu")) {
             Attributes menu = style.getAttributes("menu");
             if (styleable instanceof Form) {
-                applyStyleAttributes(((Form) styleable).getMenu(), menu);
+                applyStyleAttributes(((Form) styleable).getMenuStyle(), menu);
             }
         }
         if (style.has("sel")) {

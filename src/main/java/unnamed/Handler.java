@@ -5,12 +5,12 @@ package unnamed;
  */
 public interface Handler {
 
-	public void handle(Message stream, String encoding);
+	public void handle(Message message, String encoding);
 
 	int getCount();
 
 	/**
-	 * @param stream
+	 * @param message
 	 */
-	void handle(Message stream);
+	void handle(Message message);
 }
