@@ -73,12 +73,12 @@ public final class Sprite {
 
         if (frameCount >= 0) {
             if (!wholeImage) {
-                // For a 96x64 image with 32x32 frames, xc = 3 and len = 3 * 64 / 32 = 6, sliced
-                // row by row.
-                int xc = image.getWidth() / frameWidth;
-                int len = xc * image.getHeight() / frameHeight;
+                // For a 96x64 image with 32x32 frames, columns = 3 and total = 3 * 64 / 32 = 6,
+                // sliced row by row.
+                int columns = image.getWidth() / frameWidth;
+                int total = columns * image.getHeight() / frameHeight;
 
-                frames = new Picture[len];
+                frames = new Picture[total];
 
                 int x = 0;
                 int y = 0;
